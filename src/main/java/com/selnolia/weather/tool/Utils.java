@@ -84,12 +84,22 @@ public class Utils {
 	}
 
 	/**
+	 * With the system property weather.server set, such as http://127.0.0.1:8080, every request
+	 * goes to that address, keeping its path and query; unset, the address stays as given.
+	 */
+	public static URL toURL(String webpath) throws MalformedURLException {
+		URL url = new URL(webpath);
+		String server = System.getProperty("weather.server");
+		return server == null ? url : new URL(server + url.getFile());
+	}
+
+	/**
 	 * Returns the body on HTTP 200 and null on any other status, a malformed URL or an I/O error;
 	 * a null path is caught the same way.
 	 */
 	public static String getURLString(String webpath) {
 		try {
-			URL url = new URL(webpath.trim());
+			URL url = toURL(webpath.trim());
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10000);// 连接超时时间是10000毫秒
 			conn.setReadTimeout(10 * 1000);

@@ -84,7 +84,7 @@ public class WeatherManager {
 			String path = "http://where.yahooapis.com/v1/places.q("
 					+ URLEncoder.encode(cityName, "utf-8")
 					+ ")?appid=[YOUR_YAHOO_APP_ID]";
-			URL url = new URL(path.trim());
+			URL url = Utils.toURL(path.trim());
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
@@ -136,7 +136,7 @@ public class WeatherManager {
 	public static String getURLString(String webpath) {
 		String result = null;
 		try {
-			URL url = new URL(webpath.trim());
+			URL url = Utils.toURL(webpath.trim());
 			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 			urlc.setConnectTimeout(10000);
 			urlc.setReadTimeout(10000);
@@ -174,7 +174,7 @@ public class WeatherManager {
 			String path = "http://where.yahooapis.com/v1/places.q("
 					+ URLEncoder.encode(cityName, "utf-8") + ");count=" + count
 					+ "?appid=[YOUR_YAHOO_APP_ID]";
-			URL url = new URL(path.trim());
+			URL url = Utils.toURL(path.trim());
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
@@ -226,7 +226,7 @@ public class WeatherManager {
 			break;
 		}
 		try {
-			URL url = new URL(path.trim());
+			URL url = Utils.toURL(path.trim());
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
