@@ -2,6 +2,7 @@ package com.selnolia.weather.dynamic;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 
 import com.selnolia.weather.R;
 import com.selnolia.weather.data.AppConstant;
@@ -49,6 +50,7 @@ public class Sun extends DynamicWeather {
 				mState = 4;
 			}
 		}
+		canvas.drawBitmap(getResourceBitmap(mId, mContext), null, new Rect(x, y, x + mWidth, y + mHeight), null);
 	}
 
 	private void init() {
