@@ -100,11 +100,11 @@ public class WeatherServer {
         }
     }
 
-    /** Places whose name holds the text, any case; with withWeather only those that have weather. */
+    /** Places whose name holds the text, any case, none for an empty text; with withWeather only those that have weather. */
     private List<String[]> search(String text, boolean withWeather) {
         List<String[]> found = new ArrayList<>();
         for (String[] place : places.values()) {
-            if (place[1].toLowerCase().contains(text.trim().toLowerCase())
+            if (!text.trim().isEmpty() && place[1].toLowerCase().contains(text.trim().toLowerCase())
                     && (!withWeather || weathers.containsKey(place[0]))) {
                 found.add(place);
             }
