@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.selnolia.weather.R;
-import com.selnolia.weather.activity.WeatherView;
 import com.selnolia.weather.bean.WeatherInfo;
 
 import java.util.Random;
@@ -14,18 +13,16 @@ public class CloudyManager extends DynamicManager {
     private WeatherFactory<Cloudy> cloudyFactory = null;
 
     /**
-     * The background is set through the WeatherView instance, so that view must already exist.
+     * The background goes on the weather screen when it is up (see setBackground).
      */
     public CloudyManager(WeatherInfo weatherInfo, Context context) {
         super(weatherInfo, context);
 
         if (isDay()) {
-            WeatherView
-                    .getInstant().relaMain.setBackgroundResource(R.drawable.bg_sunny_cloudy);
+            setBackground(R.drawable.bg_sunny_cloudy);
 
         } else {
-            WeatherView
-                    .getInstant().relaMain.setBackgroundResource(R.drawable.bg_sunny_cloudy_night);
+            setBackground(R.drawable.bg_sunny_cloudy_night);
         }
 
         init();

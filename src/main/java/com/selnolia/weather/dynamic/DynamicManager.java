@@ -2,7 +2,9 @@ package com.selnolia.weather.dynamic;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.View;
 
+import com.selnolia.weather.activity.WeatherView;
 import com.selnolia.weather.bean.WeatherInfo;
 
 import java.util.ArrayList;
@@ -24,6 +26,17 @@ public abstract class DynamicManager {
         mContext = context;
         mWeatherInfo = weatherInfo;
         mDayAndNightManager = new DayAndNightManager(weatherInfo);
+    }
+
+    /**
+     * Sets the scene's background on the weather screen while it is up. The overlay of
+     * DynamicWeatherService runs without that screen and keeps no background.
+     */
+    protected void setBackground(int resid) {
+        View main = WeatherView.getInstant().relaMain;
+        if (main != null) {
+            main.setBackgroundResource(resid);
+        }
     }
 
     public void drawDynamicWeather(Canvas canvas) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.selnolia.weather.R;
-import com.selnolia.weather.activity.WeatherView;
 import com.selnolia.weather.bean.WeatherInfo;
 
 public class LightningManager extends DynamicManager {
@@ -13,7 +12,7 @@ public class LightningManager extends DynamicManager {
 
     public LightningManager(WeatherInfo currWeather, Context context) {
         super(currWeather, context);
-        WeatherView.getInstant().relaMain.setBackgroundResource(R.drawable.bg_lighting);
+        setBackground(R.drawable.bg_lighting);
         weathers.add(Lightning.newInstant(mContext));
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.selnolia.weather.R;
-import com.selnolia.weather.activity.WeatherView;
 import com.selnolia.weather.bean.WeatherInfo;
 
 import java.util.Random;
@@ -21,9 +20,9 @@ public class RainyManager extends DynamicManager{
         super(weatherInfo, context);
         // The background is chosen once, at construction, from day or night.
         if (isDay())
-            WeatherView.getInstant().relaMain.setBackgroundResource(R.drawable.bg_rainy_day);
+            setBackground(R.drawable.bg_rainy_day);
         else
-            WeatherView.getInstant().relaMain.setBackgroundResource(R.drawable.bg_rainy_night);
+            setBackground(R.drawable.bg_rainy_night);
         init(code);
     }
     

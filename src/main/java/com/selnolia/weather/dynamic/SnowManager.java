@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.selnolia.weather.R;
-import com.selnolia.weather.activity.WeatherView;
 import com.selnolia.weather.bean.WeatherInfo;
 
 import java.util.Random;
@@ -18,9 +17,9 @@ public class SnowManager extends DynamicManager{
     public SnowManager(WeatherInfo weatherInfo, Context context, int code) {
         super(weatherInfo, context);
         if (isDay())
-            WeatherView.getInstant().relaMain.setBackgroundResource(R.drawable.bg_snow_day);
+            setBackground(R.drawable.bg_snow_day);
         else 
-            WeatherView.getInstant().relaMain.setBackgroundResource(R.drawable.bg_snow_night);
+            setBackground(R.drawable.bg_snow_night);
         init(code);
     }
 

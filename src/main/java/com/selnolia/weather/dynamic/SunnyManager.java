@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.selnolia.weather.R;
-import com.selnolia.weather.activity.WeatherView;
 import com.selnolia.weather.bean.WeatherInfo;
 
 import java.util.Random;
@@ -19,9 +18,9 @@ public class SunnyManager extends DynamicManager {
 	public SunnyManager(WeatherInfo info, Context context) {
 		super(info, context);
 		if(isDay()) {
-			WeatherView.getInstant().relaMain.setBackgroundResource(R.drawable.bg_sunny_cloudy);
+			setBackground(R.drawable.bg_sunny_cloudy);
 		}else {
-			WeatherView.getInstant().relaMain.setBackgroundResource(R.drawable.bg_sunny_cloudy_night);
+			setBackground(R.drawable.bg_sunny_cloudy_night);
 		}
 		init();
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.selnolia.weather.R;
-import com.selnolia.weather.activity.WeatherView;
 import com.selnolia.weather.bean.WeatherInfo;
 
 import java.util.Iterator;
@@ -20,9 +19,9 @@ public class WindManager extends DynamicManager{
 	public WindManager(WeatherInfo info, Context context, int code) {
 		super(info, context);
 		if(isDay()) {
-			WeatherView.getInstant().relaMain.setBackgroundResource(R.drawable.bg_wind_day);
+			setBackground(R.drawable.bg_wind_day);
 		} else {
-			WeatherView.getInstant().relaMain.setBackgroundResource(R.drawable.bg_wind_night);
+			setBackground(R.drawable.bg_wind_night);
 		}
 		init(code);
 	}
