@@ -2,6 +2,7 @@ package com.selnolia.weather;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import stub.WeatherServer;
 
@@ -18,5 +19,15 @@ public class StubServers {
 
     public static WeatherServer start() throws IOException {
         return start(new File("stubs/data"));
+    }
+
+    /** The stand-in with the same places and weather, whose address table lacks this machine. */
+    public static WeatherServer startWithoutThisMachine() throws IOException {
+        File data = Files.createTempDirectory("data").toFile();
+        for (String name : new String[]{"places.tsv", "weather.tsv"}) {
+            Files.copy(new File("stubs/data", name).toPath(), new File(data, name).toPath());
+        }
+        Files.write(new File(data, "ip.tsv").toPath(), "address\tcity\n10.1.1.1\tParis\n".getBytes());
+        return start(data);
     }
 }

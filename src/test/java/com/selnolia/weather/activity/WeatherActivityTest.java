@@ -1,16 +1,16 @@
 package com.selnolia.weather.activity;
 
+import static com.selnolia.weather.Loopers.idle;
+import static com.selnolia.weather.Loopers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,13 +43,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import stub.WeatherServer;
 
@@ -95,26 +92,6 @@ public class WeatherActivityTest {
         root().requestFocusFromTouch();
     }
 
-    /** Runs the main looper, with its clock, until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle(50);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private void press(int... keyCodes) {
         for (int keyCode : keyCodes) {
             activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -149,12 +126,7 @@ public class WeatherActivityTest {
     }
 
     private void noCityForThisMachine() throws Exception {
-        File data = java.nio.file.Files.createTempDirectory("data").toFile();
-        for (String name : new String[]{"places.tsv", "weather.tsv"}) {
-            java.nio.file.Files.copy(new File("stubs/data", name).toPath(), new File(data, name).toPath());
-        }
-        java.nio.file.Files.write(new File(data, "ip.tsv").toPath(), "address\tcity\n".getBytes());
-        other = StubServers.start(data);
+        other = StubServers.startWithoutThisMachine();
     }
 
     private void openChooser() {
@@ -302,7 +274,7 @@ public class WeatherActivityTest {
     public void cityListShowsEachCityAndPickingOneMakesItCurrent() {
         openCityListOfLondonAndParis();
         assertEquals("London", text(R.id.linear_list_0, R.id.tv_list_name));
-        assertEquals("46°~47℉".replace("46", "35"), text(R.id.linear_list_0, R.id.tv_list_temperature));
+        assertEquals("35°~47℉", text(R.id.linear_list_0, R.id.tv_list_temperature));
         assertEquals("Paris", text(R.id.linear_list_1, R.id.tv_list_name));
         assertEquals(View.VISIBLE, root().findViewById(R.id.linear_list_0).findViewById(R.id.img_list_selected).getVisibility());
         assertEquals(View.GONE, root().findViewById(R.id.linear_list_1).findViewById(R.id.img_list_selected).getVisibility());

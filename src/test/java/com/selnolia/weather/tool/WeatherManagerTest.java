@@ -11,14 +11,10 @@ import com.selnolia.weather.bean.WeatherInfo;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import stub.WeatherServer;
@@ -27,9 +23,6 @@ import stub.WeatherServer;
 public class WeatherManagerTest {
     private static WeatherServer server;
     private final WeatherManager manager = WeatherManager.getWeatherManager();
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -45,12 +38,7 @@ public class WeatherManagerTest {
     public void cityOfThisMachineIsFoundByItsAddressOnly() throws Exception {
         assertEquals("London", manager.autoGetCityName());
 
-        File data = folder.newFolder();
-        for (String name : new String[]{"places.tsv", "weather.tsv"}) {
-            Files.copy(new File("stubs/data", name).toPath(), new File(data, name).toPath());
-        }
-        Files.write(new File(data, "ip.tsv").toPath(), "address\tcity\n10.1.1.1\tParis\n".getBytes());
-        WeatherServer other = StubServers.start(data);
+        WeatherServer other = StubServers.startWithoutThisMachine();
         try {
             assertNull(manager.autoGetCityName());
         } finally {
