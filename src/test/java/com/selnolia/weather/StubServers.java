@@ -1,5 +1,7 @@
 package com.selnolia.weather;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -7,9 +9,31 @@ import java.nio.file.Files;
 import stub.WeatherServer;
 
 /**
- * Starts the stand-in web services of stubs/ on a free port and points the app at them.
+ * Starts the stand-in web services of stubs/ on a free port and points the app at them; as a
+ * rule, for each test or for the class, and stops them after.
  */
-public class StubServers {
+public class StubServers extends ExternalResource {
+    private WeatherServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public WeatherServer get() {
+        return server;
+    }
+
+    /** Points the app at this rule's server again, after another was started. */
+    public void use() {
+        System.setProperty("weather.server", "http://127.0.0.1:" + server.getPort());
+    }
+
     public static WeatherServer start(File dataDir) throws IOException {
         WeatherServer server = new WeatherServer(dataDir, 0);
         server.start();

@@ -32,8 +32,7 @@ import com.selnolia.weather.tool.DatabaseUtilImpl;
 import com.selnolia.weather.view.ChangeCityDialog;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,20 +51,11 @@ import stub.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
-    private static WeatherServer server;
+    @ClassRule
+    public static final StubServers SERVER = new StubServers();
     private ActivityController<WeatherActivity> controller;
     private WeatherActivity activity;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     private WeatherServer other;
 
@@ -76,7 +66,7 @@ public class WeatherActivityTest {
         }
         if (other != null) {
             other.stop();
-            System.setProperty("weather.server", "http://127.0.0.1:" + server.getPort());
+            SERVER.use();
         }
     }
 

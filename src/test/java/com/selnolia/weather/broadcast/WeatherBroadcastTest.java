@@ -13,8 +13,8 @@ import android.net.ConnectivityManager;
 
 import com.selnolia.weather.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stub.WeatherServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WeatherBroadcastTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private WeatherServer server;
+
+    @Rule
+    public final StubServers server = new StubServers();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServers.start();
+    public void saveCity() {
         app.getSharedPreferences("weather", 0).edit().putString("woeid", "2000959").commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private List<Intent> weatherBroadcasts() {

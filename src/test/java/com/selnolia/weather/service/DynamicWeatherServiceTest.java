@@ -16,8 +16,8 @@ import com.selnolia.weather.dynamic.DynamicManagerFactory;
 import com.selnolia.weather.dynamic.SnowManager;
 import com.selnolia.weather.view.DynamicWeatherView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import stub.WeatherServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DynamicWeatherServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private WeatherServer server;
+
+    @Rule
+    public final StubServers server = new StubServers();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServers.start();
+    public void saveCity() {
         app.getSharedPreferences("weather", 0).edit().putString("woeid", "2000959").commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -16,8 +16,8 @@ import android.os.Bundle;
 import com.selnolia.weather.StubServers;
 import com.selnolia.weather.tool.WeatherManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,23 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stub.WeatherServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WeatherProviderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
-    private WeatherServer server;
+
+    @Rule
+    public final StubServers server = new StubServers();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServers.start();
+    public void celsius() {
         app.getSharedPreferences("weather", 0).edit().putBoolean("unit", false).commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private List<Intent> broadcasts() {
@@ -73,7 +67,8 @@ public class WeatherProviderTest {
                 intent.getStringArrayExtra("array"));
 
         waitFor(() -> WeatherManager.getWeatherParcel(app) != null);
-        server.stop();
+        // No server answers now: the broadcast comes from the saved copy.
+        System.setProperty("weather.server", "http://127.0.0.1:1");
         resolver.getType(Uri.parse("content://selnolia.provider.weather/get/1"));
         assertEquals("London", nextBroadcast(1).getBundleExtra("weather_info").getString("city"));
     }

@@ -9,8 +9,7 @@ import com.selnolia.weather.bean.CityInfo;
 import com.selnolia.weather.bean.CityInfo.CityType;
 import com.selnolia.weather.bean.WeatherInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +20,9 @@ import stub.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherManagerTest {
-    private static WeatherServer server;
+    @ClassRule
+    public static final StubServers SERVER = new StubServers();
     private final WeatherManager manager = WeatherManager.getWeatherManager();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServers.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void cityOfThisMachineIsFoundByItsAddressOnly() throws Exception {
@@ -43,7 +33,7 @@ public class WeatherManagerTest {
             assertNull(manager.autoGetCityName());
         } finally {
             other.stop();
-            System.setProperty("weather.server", "http://127.0.0.1:" + server.getPort());
+            SERVER.use();
         }
     }
 
