@@ -87,7 +87,6 @@ public class WeatherServer {
         } else if ((m = PLACE_LIST.matcher(path)).matches()) {
             body = places(list(m.group(1), m.group(3)), Integer.MAX_VALUE);
         } else {
-            body = "";
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
