@@ -15,7 +15,6 @@ import com.selnolia.weather.activity.WeatherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,11 +39,8 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         WeatherServer server = StubServers.start();
-        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup()
-                .windowFocusChanged(true).get();
+        WeatherActivity activity = Remote.launch().get();
         View root = activity.getWindow().getDecorView();
-        // A TV has no touch screen: the window starts out of touch mode.
-        root.requestFocusFromTouch();
         waitFor(() -> root.findViewById(R.id.rela_weather_main).isShown());
         settle();
         for (String name : System.getProperty("keys", "").split("[,\\s]+")) {
@@ -52,8 +48,7 @@ public class Launcher {
                 continue;
             }
             int keyCode = KeyEvent.class.getField("KEYCODE_" + name.toUpperCase()).getInt(null);
-            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+            Remote.press(root, keyCode);
             System.out.println("pressed " + name);
             settle();
         }

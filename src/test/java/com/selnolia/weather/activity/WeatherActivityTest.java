@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnolia.weather.R;
+import com.selnolia.weather.Remote;
 import com.selnolia.weather.StubServers;
 import com.selnolia.weather.bean.CityInfo;
 import com.selnolia.weather.dynamic.CloudyManager;
@@ -35,7 +36,6 @@ import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -76,16 +76,13 @@ public class WeatherActivityTest {
     }
 
     private void start() {
-        controller = Robolectric.buildActivity(WeatherActivity.class).setup().windowFocusChanged(true);
+        controller = Remote.launch();
         activity = controller.get();
-        // A TV has no touch screen: the window starts out of touch mode.
-        root().requestFocusFromTouch();
     }
 
     private void press(int... keyCodes) {
         for (int keyCode : keyCodes) {
-            activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-            activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+            Remote.press(root(), keyCode);
             idle(800);
         }
     }
