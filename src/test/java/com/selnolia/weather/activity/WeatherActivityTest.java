@@ -217,6 +217,11 @@ public class WeatherActivityTest {
         assertEquals("6.00  km", text(R.id.tv_visibility));
         assertEquals("5:45", text(R.id.tv_sunrise));
         assertEquals("19:26", text(R.id.tv_sunset));
+        ArrayList<View> labels = new ArrayList<View>();
+        root().findViewById(R.id.linear_weather_detailed).findViewsWithText(labels,
+                app.getString(R.string.weather_humidity), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, labels.size());
+        assertTrue(labels.get(0).isShown());
         View day2 = root().findViewById(R.id.rela_weather_1);
         assertEquals(View.VISIBLE, root().findViewById(R.id.rela_weather_4).getVisibility());
         assertEquals("Hot", text(day2, R.id.tv_weather_text_futrue));
