@@ -75,9 +75,9 @@ public class WeatherServer {
         String body;
         Matcher m;
         if (path.endsWith("/ipJson.jsp")) {
-            String city = cities.get(exchange.getRemoteAddress().getAddress().getHostAddress());
-            body = city == null ? "{}" : "{\"ip\":\"" + exchange.getRemoteAddress().getAddress().getHostAddress()
-                    + "\",\"city\":\"" + json(city) + "\"}";
+            String address = exchange.getRemoteAddress().getAddress().getHostAddress();
+            String city = cities.get(address);
+            body = city == null ? "{}" : "{\"ip\":\"" + address + "\",\"city\":\"" + json(city) + "\"}";
         } else if (path.contains("/WeatherSearch;text=")) {
             body = weatherSearch(path.substring(path.indexOf(";text=") + 6));
         } else if (path.contains("/WeatherService;woeids=[")) {
@@ -102,8 +102,9 @@ public class WeatherServer {
     /** Places whose name holds the text, any case, none for an empty text; with withWeather only those that have weather. */
     private List<String[]> search(String text, boolean withWeather) {
         List<String[]> found = new ArrayList<>();
+        String wanted = text.trim().toLowerCase();
         for (String[] place : places.values()) {
-            if (!text.trim().isEmpty() && place[1].toLowerCase().contains(text.trim().toLowerCase())
+            if (!wanted.isEmpty() && place[1].toLowerCase().contains(wanted)
                     && (!withWeather || weathers.containsKey(place[0]))) {
                 found.add(place);
             }
