@@ -25,10 +25,6 @@ public class StubServers extends ExternalResource {
         server.stop();
     }
 
-    public WeatherServer get() {
-        return server;
-    }
-
     /** Points the app at this rule's server again, after another was started. */
     public void use() {
         System.setProperty("weather.server", "http://127.0.0.1:" + server.getPort());

@@ -97,7 +97,7 @@ public class WeatherActivityTest {
     }
 
     private String text(int id) {
-        return ((TextView) root().findViewById(id)).getText().toString();
+        return text(root(), id);
     }
 
     private String text(View parent, int id) {
@@ -127,7 +127,7 @@ public class WeatherActivityTest {
     }
 
     private String text(int parent, int id) {
-        return ((TextView) activity.findViewById(parent).findViewById(id)).getText().toString();
+        return text(activity.findViewById(parent), id);
     }
 
     private void waitForWeather(String city) {
@@ -289,7 +289,7 @@ public class WeatherActivityTest {
         click(R.id.linear_list_0);
         assertEquals("[London]", savedCitys().toString());
         assertEquals("The current city cannot be deleted",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+                text(ShadowToast.getLatestToast().getView(), R.id.tv_toast_msg));
     }
 
     @Test
@@ -312,7 +312,6 @@ public class WeatherActivityTest {
     @Test
     public void chooserDrillsDownByKeysAndByClicks() {
         openChooser();
-        waitFor(() -> WeatherView.getInstant() != null);
         click(R.id.linear_hot_country);
         ListView countries = root().findViewById(R.id.list_countrys);
         assertEquals(6, countries.getCount());
@@ -360,7 +359,7 @@ public class WeatherActivityTest {
         press(KeyEvent.KEYCODE_BACK);
         assertFalse(activity.isFinishing());
         assertEquals("Press back again to leave",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString());
+                text(ShadowToast.getLatestToast().getView(), R.id.tv_toast_msg));
         press(KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();

@@ -1,7 +1,6 @@
 package com.selnolia.weather.service;
 
 import static com.selnolia.weather.Loopers.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +51,5 @@ public class DynamicWeatherServiceTest {
         overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertTrue(windows.getViews().isEmpty());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
-        assertEquals(0, windows.getViews().size());
     }
 }
