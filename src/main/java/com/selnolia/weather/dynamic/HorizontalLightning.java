@@ -31,12 +31,14 @@ class HorizontalLightning extends Lightning {
             for (int i = 0; i < 7 && x < AppConstant.sScreenWidth; i++) {
                 dx = random.nextInt(20);
                 dy = random.nextInt(20) - 10;
+                x += dx;
                 mPath.rLineTo(dx, dy);
             }
         } else {
             for (int i = 0; i < 7 && x > 0; i++) {
                 dx = random.nextInt(20);
                 dy = random.nextInt(20) - 10;
+                x -= dx;
                 mPath.rLineTo(-dx, dy);
             }
         }

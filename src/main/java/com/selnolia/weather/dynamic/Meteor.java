@@ -89,7 +89,7 @@ public class Meteor extends DynamicWeather {
         }
         x = random.nextInt(AppConstant.sScreenWidth);
         // The bitmap starts 212 px above the top edge.
-        int y = -212;
+        y = -212;
         mMatrix.setTranslate(x, y);
 
     }

@@ -115,6 +115,10 @@ public class OldCloudy extends DynamicWeather {
             assist.x += offsetX * du;
             assist.y += offsetZ * du;
             mMatrix.setTranslate(assist.x, assist.y);
+            // Near depth 0 screen and scene positions agree, so the bounds check below follows
+            // the drift.
+            x = assist.x;
+            y = assist.y;
         }
         Bitmap bitmap = getResourceBitmap((int) mId, mContext);
         canvas.drawBitmap(bitmap, mMatrix, mPaint);

@@ -17,7 +17,8 @@ import java.util.Random;
 public class Snow extends DynamicWeather{
     int type;
     int mId;
-    int x, y;
+    int x;
+    float y;
     int mWidth, mHeight;
     float offset;
     long lastUpdateTime;
@@ -36,10 +37,10 @@ public class Snow extends DynamicWeather{
     @Override
     public void drawWeather(Canvas canvas) {
         Bitmap bitmap = getResourceBitmap(mId, mContext);
-        canvas.drawBitmap(bitmap, null, new Rect(x, y, x + mWidth, y + mHeight), mPaint);
+        canvas.drawBitmap(bitmap, null, new Rect(x, (int) y, x + mWidth, (int) y + mHeight), mPaint);
         long current = System.currentTimeMillis();
-        // offset is pixels per millisecond, from 0.5 for type 0 down to 0.1 for larger flakes.
-        // Truncation to int drops the fraction each frame, so at 0.1 a 9 ms frame adds nothing.
+        // offset is pixels per millisecond, from 0.5 for type 0 down to 0.1 for larger flakes. y
+        // keeps the fraction, so frames shorter than a pixel's worth still add up.
         y += (current - lastUpdateTime) * offset;
         lastUpdateTime = current;
         if (y > AppConstant.sScreenHeight) 

@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public abstract class WeatherFactory<T extends DynamicWeather> extends Thread {
 
-	private boolean run = true;
+	private volatile boolean run = true;
 	protected int loadSize = 0;
 	protected Context context;
 	protected Queue<T> weathers;

@@ -1,12 +1,14 @@
 package com.selnolia.weather.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.widget.RelativeLayout;
 
 import com.selnolia.weather.R;
@@ -78,18 +80,36 @@ public class DynamicManagerFactoryTest {
         for (String code : new String[]{"16", "12", "24", "32"}) {
             DynamicManager manager = scene(code, false);
             Bitmap bitmap = Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888);
+            Bitmap blank = Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            for (int i = 0; i < 20; i++) {
+            // A petal can start turned above the top edge or edge-on, so frames run until
+            // something shows.
+            for (int i = 0; i < 300 && bitmap.sameAs(blank); i++) {
                 manager.drawDynamicWeather(canvas);
             }
             manager.destory();
-            int painted = 0;
-            for (int x = 0; x < 960; x += 2) {
-                for (int y = 0; y < 540; y += 2) {
-                    painted += bitmap.getPixel(x, y) != 0 ? 1 : 0;
-                }
-            }
-            assertTrue(code, painted > 0);
+            assertFalse(code, bitmap.sameAs(blank));
         }
+    }
+
+    @Test
+    public void slowFlakesFallOnFastFramesAndMeteorsFadeWhereTheyAreDrawn() throws Exception {
+        AppConstant.sScreenHeight = 20;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888));
+        Snow flake = new Snow(context, 3);
+        long end = System.currentTimeMillis() + 3000;
+        while (flake.getState() != DynamicWeather.STATE_DESTROY && System.currentTimeMillis() < end) {
+            flake.drawWeather(canvas);
+            Thread.sleep(1);
+        }
+        assertEquals(DynamicWeather.STATE_DESTROY, flake.getState());
+
+        Meteor meteor = new Meteor(context);
+        float[] drawn = new float[9];
+        for (int i = 0; i < 3; i++) {
+            meteor.drawWeather(canvas);
+        }
+        meteor.mMatrix.getValues(drawn);
+        assertEquals(drawn[Matrix.MTRANS_Y], meteor.y, 0.01f);
     }
 }
