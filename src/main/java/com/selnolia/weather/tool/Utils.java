@@ -98,9 +98,10 @@ public class Utils {
 	 * a null path is caught the same way.
 	 */
 	public static String getURLString(String webpath) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = toURL(webpath.trim());
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10000);// 连接超时时间是10000毫秒
 			conn.setReadTimeout(10 * 1000);
 			String result = null;
@@ -118,8 +119,8 @@ public class Utils {
 					sb.append(line);
 				}
 				result = sb.toString();
+				br.close();
 			}
-			conn.disconnect();
 			return result;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -127,6 +128,10 @@ public class Utils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}

@@ -1,6 +1,7 @@
 package com.selnolia.weather.tool;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.selnolia.weather.bean.CityInfo;
@@ -135,9 +136,10 @@ public class WeatherManager {
 
 	public static String getURLString(String webpath) {
 		String result = null;
+		HttpURLConnection urlc = null;
 		try {
 			URL url = Utils.toURL(webpath.trim());
-			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+			urlc = (HttpURLConnection) url.openConnection();
 			urlc.setConnectTimeout(10000);
 			urlc.setReadTimeout(10000);
 			// Every request through this method carries these browser-style headers, including the
@@ -148,20 +150,24 @@ public class WeatherManager {
 			// cannot tell the two apart.
 			if (urlc.getResponseCode() == 200) {
 				InputStream inputstream = urlc.getInputStream();
-				// The body is decoded as GB2312 whatever charset the server declares. readLine
-				// drops the line breaks, so the result is all lines joined with no separators.
+				// The body is decoded as UTF-8, the charset of JSON. readLine drops the line
+				// breaks, so the result is all lines joined with no separators.
 				BufferedReader br = new BufferedReader(new InputStreamReader(
-						inputstream, "gb2312"));
+						inputstream, "utf-8"));
 				StringBuffer sb = new StringBuffer();
 				String temp;
 				while ((temp = br.readLine()) != null) {
 					sb.append(temp);
 				}
 				result = sb.toString();
+				br.close();
 			}
-			urlc.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlc != null) {
+				urlc.disconnect();
+			}
 		}
 		return result;
 	}
@@ -249,7 +255,7 @@ public class WeatherManager {
 		String path = "https://query.yahooapis.com/v1/public/yql?" + "q="
 				+ "select%20*%20from%20weather.forecast%20where%20woeid%20in%" +
 				"20(select%20woeid%20from%20geo.places(1)" + "%20where%20text" +
-				"%3D%22" + name +"%22)&format=json&env=store%3A%2F%" +
+				"%3D%22" + Uri.encode(name) +"%22)&format=json&env=store%3A%2F%" +
 				"2Fdatatables.org%2Falltableswithkeys";
 		return getWeatherByWeb(path);
 	}

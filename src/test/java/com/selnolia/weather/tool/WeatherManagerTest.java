@@ -45,6 +45,7 @@ public class WeatherManagerTest {
         assertEquals("2000274", citys[0].woeid);
         assertEquals("2005069", citys[1].woeid);
         assertEquals(0, WeatherManager.getWoeidByCityNameJson("Atlantis", 1).length);
+        assertEquals("Montr\u00e9al", WeatherManager.getWoeidByCityNameJson("montr", 1)[0].name);
     }
 
     @Test
