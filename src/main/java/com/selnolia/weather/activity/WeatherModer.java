@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -329,8 +328,8 @@ public class WeatherModer {
                     }
                 }
                 mWeatherInfo = mManager.getWeatherInfoByWoeid(mWoeid);
-                mData.weatherInfos.put(mWoeid, mWeatherInfo);
                 if (mWeatherInfo != null) {
+                    mData.weatherInfos.put(mWoeid, mWeatherInfo);
                     mHandler.sendEmptyMessage(0);
                 } else if (mV != null) {
                     //获取信息失败
@@ -619,9 +618,8 @@ public class WeatherModer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // A looper is prepared on this worker thread because the failure branch shows a
-                // toast from here.
-                Looper.prepare();
+                // The failure toast is shown on the handler's thread, so this worker ends once
+                // the request is answered.
                 ArrayList<CityInfo> countrys = mManager.getCityInfo(woeid, CityType.COUNTRY);
                 if (countrys != null) {
                     Message msg = mHandler.obtainMessage();
@@ -629,12 +627,11 @@ public class WeatherModer {
                     msg.obj = countrys;
                     mHandler.sendMessage(msg);
                 } else {
-                    Utils.toast(mContext, mContext.getString(R.string.get_weatherinfo_failured), 2000);
+                    mHandler.post(() -> Utils.toast(mContext, mContext.getString(R.string.get_weatherinfo_failured), 2000));
                     mHandler.removeMessages(10);
                     mGettingData = false;
                     setProgressShow(false);
                 }
-                Looper.loop();
             }
         }).start();
     }
@@ -645,7 +642,6 @@ public class WeatherModer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 ArrayList<CityInfo> countrys = mManager.getCityInfo(null, CityType.COUNTRY_ALL);
                 if (countrys != null) {
                     Message msg = mHandler.obtainMessage();
@@ -653,12 +649,11 @@ public class WeatherModer {
                     msg.obj = countrys;
                     mHandler.sendMessage(msg);
                 } else {
-                    Utils.toast(mContext, mContext.getString(R.string.get_weatherinfo_failured), 2000);
+                    mHandler.post(() -> Utils.toast(mContext, mContext.getString(R.string.get_weatherinfo_failured), 2000));
                     mHandler.removeMessages(10);
                     mGettingData = false;
                     setProgressShow(false);
                 }
-                Looper.loop();
             }
         }).start();
     }
@@ -968,7 +963,6 @@ public class WeatherModer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 ArrayList<CityInfo> topAdmins;
                 topAdmins = mManager.getCityInfo(mCountrys.get(mSelection[0]).woeid, CityType.ADMIN);
                 // When the country has no admin areas, the country itself becomes the only entry.
@@ -981,7 +975,6 @@ public class WeatherModer {
                 msg.what = 2;
                 msg.obj = topAdmins;
                 mHandler.sendMessage(msg);
-                Looper.loop();
             }
         }).start();
     }
@@ -1028,7 +1021,6 @@ public class WeatherModer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 WeatherInfo weatherinfo = mManager.getWeatherInfoByWoeid(cityInfo.woeid);
                 if (weatherinfo != null) {
                     mWoeid = cityInfo.woeid;
@@ -1040,12 +1032,11 @@ public class WeatherModer {
                         saveData(mContext, cityInfo);
                     }
                 } else {
-                    Utils.toast(mContext, mContext.getString(R.string.get_weatherinfo_failured), 2000);
+                    mHandler.post(() -> Utils.toast(mContext, mContext.getString(R.string.get_weatherinfo_failured), 2000));
                     mHandler.removeMessages(10);
                     mGettingData = false;
                     setProgressShow(false);
                 }
-                Looper.loop();
             }
         }).start();
     }
@@ -1121,8 +1112,15 @@ public class WeatherModer {
                     CityInfo info = mUserCitys.get(i);
                     temperature.setText(mContext.getString(R.string.weather_list_load));
                     name.setText(info.name);
+                    // The row's earlier loader was for the city that sat here before the delete.
+                    if (loads != null && loads[i] != null) {
+                        loads[i].setNotUpdate();
+                    }
                     WeatherLoad load = new WeatherLoad(weather, temperature);
                     load.execute(info.woeid);
+                    if (loads != null) {
+                        loads[i] = load;
+                    }
                     if (info.woeid.equals(mWoeid)) {
                         ((ImageView) linearLayout.findViewById(R.id.img_list_selected)).setImageResource(R.drawable.img_list_selected);
                     } else {
@@ -1174,7 +1172,6 @@ public class WeatherModer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 String searchString = mV.editSearch.getText().toString();
                 // At most 10 results are requested.
                 ArrayList<CityInfo> likelyCitys = mManager.getLikelyPlace(searchString, 10);
@@ -1184,12 +1181,11 @@ public class WeatherModer {
                     msg.obj = likelyCitys;
                     mHandler.sendMessage(msg);
                 } else {
-                    Utils.toast(mContext, mContext.getString(R.string.not_find), 2000);
+                    mHandler.post(() -> Utils.toast(mContext, mContext.getString(R.string.not_find), 2000));
                     mHandler.removeMessages(10);
                     mGettingData = false;
                     setProgressShow(false);
                 }
-                Looper.loop();
             }
         }).start();
     }

@@ -134,10 +134,11 @@ public class ChangeCityDialog extends Dialog implements View.OnClickListener, Ad
 
     @Override
     public void dismiss() {
-        // A cancelled AsyncTask does not call onPostExecute, so a closed dialog is never updated
-        // by a late result.
+        // A cancelled AsyncTask does not call onPostExecute, and the search still waiting on
+        // typing is dropped, so a closed dialog is never updated by a late result.
         if (mTask != null)
             mTask.cancel(true);
+        mHandler.removeMessages(1);
         super.dismiss();
     }
 

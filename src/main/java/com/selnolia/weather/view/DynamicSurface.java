@@ -30,6 +30,7 @@ public class DynamicSurface extends SurfaceView implements SurfaceHolder.Callbac
         // pixels show them through.
         setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
+        getHolder().addCallback(this);
     }
 
     public DynamicSurface(Context context, AttributeSet attr) {
@@ -37,10 +38,19 @@ public class DynamicSurface extends SurfaceView implements SurfaceHolder.Callbac
         mContext = context;
         setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
+        getHolder().addCallback(this);
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // A surface that comes back after surfaceDestroyed resumes the animation it stopped.
+        if (mManager != null) {
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
+            mTimer = new Timer();
+            mTimer.schedule(new DynamicTask(mManager), 0, 20);
+        }
     }
 
     @Override
@@ -49,14 +59,14 @@ public class DynamicSurface extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Drawing stops when the surface goes away. startDynamicWeather must be called again to
-        // resume.
+        // Drawing stops when the surface goes away, and surfaceCreated starts it again.
         if (mTimer != null) {
             mTimer.cancel();
         }
     }
 
     Timer mTimer;
+    DynamicManager mManager;
 
     public void startDynamicWeather(WeatherInfo weatherInfo){
         // Cancels the previous timer so only one task draws on the surface.
@@ -64,8 +74,9 @@ public class DynamicSurface extends SurfaceView implements SurfaceHolder.Callbac
             mTimer.cancel();
         }
         mTimer = new Timer();
+        mManager = DynamicManagerFactory.newDymanicManager(weatherInfo, mContext);
         // Starts at once and repeats every 20 ms, about 50 frames a second.
-        mTimer.schedule(new DynamicTask(DynamicManagerFactory.newDymanicManager(weatherInfo, mContext)), 0, 20);
+        mTimer.schedule(new DynamicTask(mManager), 0, 20);
     }
 
     private class DynamicTask extends TimerTask {

@@ -130,6 +130,18 @@ public class WeatherActivityTest {
         return text(activity.findViewById(parent), id);
     }
 
+    /** True once no worker thread of WeatherModer is left running. */
+    private static boolean noWorkerLeft() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(WeatherModer.class.getName() + "$")) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     private void waitForWeather(String city) {
         waitFor(() -> WeatherView.getInstant().relaWeatherMain.getVisibility() == View.VISIBLE
                 && city.equals(((TextView) activity.findViewById(R.id.bt_city)).getText().toString()));
@@ -297,6 +309,10 @@ public class WeatherActivityTest {
         openChooser();
         root().findViewById(R.id.linear_search).requestFocus();
         assertEquals(View.VISIBLE, root().findViewById(R.id.edit_search).getVisibility());
+        ((EditText) root().findViewById(R.id.edit_search)).setText("Atlantis");
+        click(R.id.bt_search);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.not_find), text(ShadowToast.getLatestToast().getView(), R.id.tv_toast_msg));
         ((EditText) root().findViewById(R.id.edit_search)).setText("GLAS");
         click(R.id.bt_search);
         ViewGroup found = root().findViewById(R.id.linear_searched_citys);
@@ -307,6 +323,7 @@ public class WeatherActivityTest {
         waitForWeather("Glasgow");
         assertEquals("[Glasgow, London]", savedCitys().toString());
         assertEquals("2000959", app.getSharedPreferences("weather", 0).getString("woeid", ""));
+        waitFor(WeatherActivityTest::noWorkerLeft);
     }
 
     @Test
@@ -348,6 +365,7 @@ public class WeatherActivityTest {
         assertEquals("United Kingdom", text(R.id.tv_selcted_country));
         click(R.id.linear_all_country);
         waitFor(() -> countries.getCount() == 12);
+        waitFor(WeatherActivityTest::noWorkerLeft);
     }
 
     @Test
