@@ -1112,13 +1112,13 @@ public class WeatherModer {
                     CityInfo info = mUserCitys.get(i);
                     temperature.setText(mContext.getString(R.string.weather_list_load));
                     name.setText(info.name);
-                    // The row's earlier loader was for the city that sat here before the delete.
-                    if (loads != null && loads[i] != null) {
-                        loads[i].setNotUpdate();
-                    }
                     WeatherLoad load = new WeatherLoad(weather, temperature);
                     load.execute(info.woeid);
+                    // The row's earlier loader was for the city that sat here before the delete.
                     if (loads != null) {
+                        if (loads[i] != null) {
+                            loads[i].setNotUpdate();
+                        }
                         loads[i] = load;
                     }
                     if (info.woeid.equals(mWoeid)) {
