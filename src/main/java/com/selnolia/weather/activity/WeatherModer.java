@@ -168,7 +168,7 @@ public class WeatherModer {
      * not trigger it.
      */
     private void dismissDialog() {
-        mHandler.removeMessages(11);
+        mHandler.removeMessages(AppConstant.HAND_DELAY_SHOW_DIALOG);
         Dialog dialog = mV.dialogLoading;
         if (dialog != null) {
             dialog.setOnDismissListener(null);
@@ -192,7 +192,7 @@ public class WeatherModer {
                     switch (msg.what) {
                         // Start-up is marked done here, so later errors no longer end the
                         // activity.
-                        case 0:// 初始化天气信息成功
+                        case AppConstant.HAND_SET_WEATHER_INFO:// 初始化天气信息成功
                             mState = 0;
                             mIniting = false;
                             dismissDialog();
@@ -205,7 +205,7 @@ public class WeatherModer {
                             //发送广播更新主页天气信息
                             WeatherBroadcast.sendWeatherBroadcast(mContext, mWoeid, mWeatherInfo);
                             break;
-                        case 1:// 获取国家信息成功
+                        case AppConstant.HAND_SET_COUNTRIES:// 获取国家信息成功
                             mCountrys = (ArrayList<CityInfo>) msg.obj;
                             // Results for codes 1, 2, 3 and 5 are applied only while a request is
                             // still marked as running. Dismissing the progress dialog clears
@@ -215,37 +215,37 @@ public class WeatherModer {
                                 setCityList(1, mCountrys, mV.listCountrys, mV.selectorCountry, mV.tvSelectedCountry);
                             }
                             break;
-                        case 2:// 获取顶级行政区域成功
+                        case AppConstant.HAND_SET_TOP_ADMIN:// 获取顶级行政区域成功
                             mTopAdmins = (ArrayList<CityInfo>) msg.obj;
                             if (mGettingData) {
                                 setCityList(2, mTopAdmins, mV.listTopAdmin, mV.selectorTop, mV.tvSelectedTopAdmin);
                             }
                             break;
-                        case 3:// 获取次级行政区域成功
+                        case AppConstant.HAND_SET_SECOND_ADMIN:// 获取次级行政区域成功
                             mSecondAdmins = (ArrayList<CityInfo>) msg.obj;
                             if (mGettingData) {
                                 setCityList(3, mSecondAdmins, mV.listSecondAdmin, mV.selectorSecond, mV.tvSelectedSecondAdmin);
                             }
                             break;
-                        case 4:// 初始化天气信息异常
+                        case AppConstant.HAND_DATE_ERROR:// 初始化天气信息异常
                             dateError(mContext);
                             break;
-                        case 5:// 获取城市列表成功
+                        case AppConstant.HAND_SET_SEARCHED_CITYS:// 获取城市列表成功
                             if (mGettingData) {
                                 setSearchedCitys((ArrayList<CityInfo>) msg.obj);
                             }
                             break;
-                        case 6:// 添改城市成功
+                        case AppConstant.HAND_ADD_CITY:// 添改城市成功
                             // The chooser closes only if the request was not cancelled; its exit
                             // animation then shows the new city.
                             if (mGettingData) {
                                 mV.relaSelectCity.startAnimation(mV.translateLeftOut);
-                                mHandler.removeMessages(10);
+                                mHandler.removeMessages(AppConstant.HAND_SHOW_PROGRESS);
                                 mGettingData = false;
                                 setProgressShow(false);
                             }
                             break;
-                        case 7:// 初始化APP异常
+                        case AppConstant.HAND_SELECT_CITY:// 初始化APP异常
                             // Only acts during start-up, before the first weather result has been
                             // shown.
                             if (mIniting) {
@@ -256,15 +256,15 @@ public class WeatherModer {
                                 new ChangeCityDialog(mContext, WeatherModer.this).show();
                             }
                             break;
-                        case 8:// 异常处理
+                        case AppConstant.HAND_INIT_ERROR:// 异常处理
                             dismissDialog();
                             Utils.toast(mContext, mContext.getString(R.string.toast_change_city_reminds), 2000);
                             initError();
                             break;
-                        case 9:// 显示测试界面
+                        case AppConstant.HAND_TEST:// 显示测试界面
                             addTestView();
                             break;
-                        case 10:// 显示进度框
+                        case AppConstant.HAND_SHOW_PROGRESS:// 显示进度框
                             // The progress dialog is built once and reused. Its dismiss listener
                             // marks the current request as abandoned, which makes the handler
                             // ignore late list results.
@@ -281,7 +281,7 @@ public class WeatherModer {
                             }
                             setProgressShow(true);
                             break;
-                        case 11:// 显示加载框
+                        case AppConstant.HAND_DELAY_SHOW_DIALOG:// 显示加载框
                             if (mV != null && mV.dialogLoading != null) {
                                 mV.dialogLoading.show();
                             }
@@ -298,7 +298,7 @@ public class WeatherModer {
     public void initWeatherDate() {
         // The loading dialog is posted with a 500 ms delay. Answers that arrive sooner remove
         // message 11, so the dialog never flashes.
-        mHandler.sendEmptyMessageDelayed(11, 500);
+        mHandler.sendEmptyMessageDelayed(AppConstant.HAND_DELAY_SHOW_DIALOG, 500);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -317,8 +317,8 @@ public class WeatherModer {
                     // If location or lookup failed, the pending loading dialog is cancelled and
                     // the error path opens the city chooser.
                     if (cityInfo == null) {
-                        mHandler.removeMessages(11);
-                        mHandler.sendEmptyMessage(8);
+                        mHandler.removeMessages(AppConstant.HAND_DELAY_SHOW_DIALOG);
+                        mHandler.sendEmptyMessage(AppConstant.HAND_INIT_ERROR);
                         return;
                     }
                     mWoeid = cityInfo.woeid;
@@ -330,10 +330,10 @@ public class WeatherModer {
                 mWeatherInfo = mManager.getWeatherInfoByWoeid(mWoeid);
                 if (mWeatherInfo != null) {
                     mData.weatherInfos.put(mWoeid, mWeatherInfo);
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.sendEmptyMessage(AppConstant.HAND_SET_WEATHER_INFO);
                 } else if (mV != null) {
                     //获取信息失败
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(AppConstant.HAND_INIT_ERROR);
                 }
             }
         }).start();
@@ -438,7 +438,7 @@ public class WeatherModer {
     public void destroy() {
         // Set first so that handler messages already queued are ignored from here on.
         mState = -1;
-        mHandler.removeMessages(11);
+        mHandler.removeMessages(AppConstant.HAND_DELAY_SHOW_DIALOG);
         // 保存当前城市woeid
         SharedPreferences preferences = mContext.getSharedPreferences("weather", Context.MODE_PRIVATE);
         Editor editor = preferences.edit();
@@ -476,7 +476,7 @@ public class WeatherModer {
         listView.setVisibility(View.VISIBLE);
         textView.setText(citys.get(0).name);
         listView.requestFocus();
-        mHandler.removeMessages(10);
+        mHandler.removeMessages(AppConstant.HAND_SHOW_PROGRESS);
         mGettingData = false;
         setProgressShow(false);
     }
@@ -489,7 +489,7 @@ public class WeatherModer {
      */
     public void showCitylist(int selectorIndex) {
         mGettingData = true;
-        mHandler.sendEmptyMessageDelayed(10, 500);
+        mHandler.sendEmptyMessageDelayed(AppConstant.HAND_SHOW_PROGRESS, 500);
         switch (selectorIndex) {
             case 1:
                 showTopAdmin();
@@ -614,7 +614,7 @@ public class WeatherModer {
 
     public void showCountries(final String woeid) {
         mGettingData = true;
-        mHandler.sendEmptyMessageDelayed(10, 500);
+        mHandler.sendEmptyMessageDelayed(AppConstant.HAND_SHOW_PROGRESS, 500);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -623,12 +623,12 @@ public class WeatherModer {
                 ArrayList<CityInfo> countrys = mManager.getCityInfo(woeid, CityType.COUNTRY);
                 if (countrys != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 1;
+                    msg.what = AppConstant.HAND_SET_COUNTRIES;
                     msg.obj = countrys;
                     mHandler.sendMessage(msg);
                 } else {
                     mHandler.post(() -> Utils.toast(mContext, mContext.getString(R.string.get_weatherinfo_failured), 2000));
-                    mHandler.removeMessages(10);
+                    mHandler.removeMessages(AppConstant.HAND_SHOW_PROGRESS);
                     mGettingData = false;
                     setProgressShow(false);
                 }
@@ -638,19 +638,19 @@ public class WeatherModer {
 
     public void showAllCountry() {
         mGettingData = true;
-        mHandler.sendEmptyMessageDelayed(10, 500);
+        mHandler.sendEmptyMessageDelayed(AppConstant.HAND_SHOW_PROGRESS, 500);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ArrayList<CityInfo> countrys = mManager.getCityInfo(null, CityType.COUNTRY_ALL);
                 if (countrys != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 1;
+                    msg.what = AppConstant.HAND_SET_COUNTRIES;
                     msg.obj = countrys;
                     mHandler.sendMessage(msg);
                 } else {
                     mHandler.post(() -> Utils.toast(mContext, mContext.getString(R.string.get_weatherinfo_failured), 2000));
-                    mHandler.removeMessages(10);
+                    mHandler.removeMessages(AppConstant.HAND_SHOW_PROGRESS);
                     mGettingData = false;
                     setProgressShow(false);
                 }
@@ -972,7 +972,7 @@ public class WeatherModer {
                     topAdmins.add(mCountrys.get(mSelection[0]));
                 }
                 Message msg = mHandler.obtainMessage();
-                msg.what = 2;
+                msg.what = AppConstant.HAND_SET_TOP_ADMIN;
                 msg.obj = topAdmins;
                 mHandler.sendMessage(msg);
             }
@@ -991,7 +991,7 @@ public class WeatherModer {
                     secondAdmins.add(mTopAdmins.get(mSelection[1]));
                 }
                 Message msg = mHandler.obtainMessage();
-                msg.what = 3;
+                msg.what = AppConstant.HAND_SET_SECOND_ADMIN;
                 msg.obj = secondAdmins;
                 mHandler.sendMessage(msg);
             }
@@ -1026,14 +1026,14 @@ public class WeatherModer {
                     mWoeid = cityInfo.woeid;
                     mWeatherInfo = weatherinfo;
                     mState = 0;
-                    mHandler.sendEmptyMessage(6);
+                    mHandler.sendEmptyMessage(AppConstant.HAND_ADD_CITY);
                     if (!cityInfoExistent(cityInfo)) {
                         mUserCitys.add(cityInfo);
                         saveData(mContext, cityInfo);
                     }
                 } else {
                     mHandler.post(() -> Utils.toast(mContext, mContext.getString(R.string.get_weatherinfo_failured), 2000));
-                    mHandler.removeMessages(10);
+                    mHandler.removeMessages(AppConstant.HAND_SHOW_PROGRESS);
                     mGettingData = false;
                     setProgressShow(false);
                 }
@@ -1168,7 +1168,7 @@ public class WeatherModer {
 
     public void searchCitys() {
         mGettingData = true;
-        mHandler.sendEmptyMessageDelayed(10, 500);
+        mHandler.sendEmptyMessageDelayed(AppConstant.HAND_SHOW_PROGRESS, 500);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1177,12 +1177,12 @@ public class WeatherModer {
                 ArrayList<CityInfo> likelyCitys = mManager.getLikelyPlace(searchString, 10);
                 if (likelyCitys != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 5;
+                    msg.what = AppConstant.HAND_SET_SEARCHED_CITYS;
                     msg.obj = likelyCitys;
                     mHandler.sendMessage(msg);
                 } else {
                     mHandler.post(() -> Utils.toast(mContext, mContext.getString(R.string.not_find), 2000));
-                    mHandler.removeMessages(10);
+                    mHandler.removeMessages(AppConstant.HAND_SHOW_PROGRESS);
                     mGettingData = false;
                     setProgressShow(false);
                 }
@@ -1203,7 +1203,7 @@ public class WeatherModer {
             mV.linearSearchedCityList.addView(view);
         }
         mV.linearSearchedCityList.setVisibility(View.VISIBLE);
-        mHandler.removeMessages(10);
+        mHandler.removeMessages(AppConstant.HAND_SHOW_PROGRESS);
         mGettingData = false;
         setProgressShow(false);
     }
@@ -1213,7 +1213,7 @@ public class WeatherModer {
         // Button ids are the result indexes set in setSearchedCitys; any other id is ignored.
         if (mLikelyCitys != null && index >= 0 && index < mLikelyCitys.size()) {
             mGettingData = true;
-            mHandler.sendEmptyMessageDelayed(10, 500);
+            mHandler.sendEmptyMessageDelayed(AppConstant.HAND_SHOW_PROGRESS, 500);
             addCity(mLikelyCitys.get(index));
         }
     }
@@ -1286,7 +1286,7 @@ public class WeatherModer {
                     if (testTag == 1) {
                         if (passWord.equals("456")) {
                             testTag = 2;
-                            mHandler.sendEmptyMessage(9);
+                            mHandler.sendEmptyMessage(AppConstant.HAND_TEST);
                         } else {
                             testTag = 0;
                             passWord = "";
@@ -1582,7 +1582,7 @@ public class WeatherModer {
     public void setCity(final CityInfo cityInfo) {
         final String woeid = cityInfo.woeid;
         if (woeid != mWoeid || mWeatherInfo == null) {
-            mHandler.sendEmptyMessageDelayed(11, 500);
+            mHandler.sendEmptyMessageDelayed(AppConstant.HAND_DELAY_SHOW_DIALOG, 500);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1600,11 +1600,11 @@ public class WeatherModer {
                             saveData(mContext, city);
                         }
                         // Cancel the pending loading dialog before showing the result.
-                        mHandler.removeMessages(11);
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.removeMessages(AppConstant.HAND_DELAY_SHOW_DIALOG);
+                        mHandler.sendEmptyMessage(AppConstant.HAND_SET_WEATHER_INFO);
                     } else {
                         if (mV != null) {
-                            mHandler.sendEmptyMessage(8);
+                            mHandler.sendEmptyMessage(AppConstant.HAND_INIT_ERROR);
                         }
                     }
                 }
