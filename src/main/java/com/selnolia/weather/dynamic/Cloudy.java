@@ -57,7 +57,7 @@ public class Cloudy extends DynamicWeather {
         // the cloud has drifted out of view
         if (z > AppConstant.sScreenWidth) {
             // State 4 makes DynamicManager remove this cloud on its next pass.
-            mState = 4;
+            mState = STATE_DESTROY;
         }
     }
 

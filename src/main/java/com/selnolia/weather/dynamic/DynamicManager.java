@@ -47,7 +47,7 @@ public abstract class DynamicManager {
                 .hasNext(); ) {
             DynamicWeather item = iterator.next();
             // state 4: the weather item has finished and is removed
-            if (item.getState() != 4) {
+            if (item.getState() != DynamicWeather.STATE_DESTROY) {
                 item.drawWeather(canvas);
             } else {
                 iterator.remove();

@@ -126,7 +126,7 @@ public class OldCloudy extends DynamicWeather {
         // the spawn ranges below.
         if (z > AppConstant.sScreenWidth || x > AppConstant.sScreenWidth + z / 2 || x < - z / 2 - mWidth
                 || y < - mHeight) {
-            mState = 4;
+            mState = STATE_DESTROY;
         }
     }
     

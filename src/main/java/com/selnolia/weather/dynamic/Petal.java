@@ -56,7 +56,7 @@ public class Petal extends DynamicWeather{
         // bottom.
         mMatrix.getValues(values);
         if (values[5] > AppConstant.sScreenHeight)
-            mState = 4;
+            mState = STATE_DESTROY;
     }
     
     private void init() {

@@ -65,7 +65,7 @@ public class Rain extends DynamicWeather{
         mLastUpdateTime = current;
         // Finished only once the top edge passes the bottom of the screen.
         if (y > AppConstant.sScreenHeight) 
-            mState = 4;
+            mState = STATE_DESTROY;
     }
     
     /**

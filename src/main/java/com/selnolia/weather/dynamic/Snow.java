@@ -44,7 +44,7 @@ public class Snow extends DynamicWeather{
         y += (current - lastUpdateTime) * offset;
         lastUpdateTime = current;
         if (y > AppConstant.sScreenHeight) 
-            mState = 4;
+            mState = STATE_DESTROY;
     }
     
     /**

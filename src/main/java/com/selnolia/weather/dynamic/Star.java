@@ -33,7 +33,7 @@ public class Star extends DynamicWeather{
     @Override
     public void drawWeather(Canvas canvas) {
         Bitmap src = getResourceBitmap(mId, mContext);
-        if (mState == 1) {
+        if (mState == STATE_RUN) {
             alpha += add;
             // Reaching 255 steps down to 252, which is inside the range. The step flips only when
             // alpha leaves 150..252, so it actually moves between 147 and 255.
@@ -41,17 +41,17 @@ public class Star extends DynamicWeather{
                 ;
             else
                 add = -add;
-        } else if (mState == 0) {
+        } else if (mState == STATE_CREATE) {
             alpha += 3;
             if (alpha >= 255) {
                 alpha = 255;
-                mState = 1;
+                mState = STATE_RUN;
             }
-        } else if (mState == 2) {
+        } else if (mState == STATE_FINISH) {
             alpha -= 3;
             if (alpha <= 0) {
                 alpha = 0;
-                mState = 4;
+                mState = STATE_DESTROY;
             }
         }
         mPaint.setAlpha(alpha);

@@ -47,7 +47,7 @@ public class Sun extends DynamicWeather {
 			} else {
 				// Outside the sunrise–sunset window the state becomes 4 and the position is no
 				// longer updated.
-				mState = 4;
+				mState = STATE_DESTROY;
 			}
 		}
 		canvas.drawBitmap(getResourceBitmap(mId, mContext), null, new Rect(x, y, x + mWidth, y + mHeight), null);
@@ -74,6 +74,6 @@ public class Sun extends DynamicWeather {
 		mId = R.drawable.sun_0;
 
 		mLastUpdateTime = System.currentTimeMillis();
-		mState = 1;
+		mState = STATE_RUN;
 	}
 }

@@ -33,7 +33,7 @@ public class WindManager extends DynamicManager{
 			DynamicWeather dw = iterator.next();
 			// Items in state 4 are dropped through the iterator, so removal during the loop stays
 			// legal. Petals also lower leavesSize so the count matches the live petals.
-			if(dw.getState() != 4) {
+			if(dw.getState() != DynamicWeather.STATE_DESTROY) {
 				dw.drawWeather(canvas);
 			} else {
 				if(dw instanceof Petal) {
