@@ -341,13 +341,13 @@ public class WeatherView {
 				.loadAnimation(context,
 						R.anim.translate_weather_detail_linear_show);
 
-		setFiveWeatherShow0 = (Animation) AnimationUtils.loadAnimation(context,
+		setFiveWeatherShow0 = AnimationUtils.loadAnimation(context,
 				R.anim.set_five_weather_show_0);
-		setFiveWeatherShow1 = (Animation) AnimationUtils.loadAnimation(context,
+		setFiveWeatherShow1 = AnimationUtils.loadAnimation(context,
 				R.anim.set_five_weather_show_1);
-		setFiveWeatherShow2 = (Animation) AnimationUtils.loadAnimation(context,
+		setFiveWeatherShow2 = AnimationUtils.loadAnimation(context,
 				R.anim.set_five_weather_show_2);
-		setFiveWeatherShow3 = (Animation) AnimationUtils.loadAnimation(context,
+		setFiveWeatherShow3 = AnimationUtils.loadAnimation(context,
 				R.anim.set_five_weather_show_3);
 
 		translateWeatherInfoLeftOut = (TranslateAnimation) AnimationUtils
@@ -356,17 +356,17 @@ public class WeatherView {
 				.loadAnimation(context, R.anim.translate_weather_mini_letf_in);
 		scaleShrink = (ScaleAnimation) AnimationUtils.loadAnimation(context,
 				R.anim.scale_shrink);
-		setCitylistShow1 = (Animation) AnimationUtils.loadAnimation(context,
+		setCitylistShow1 = AnimationUtils.loadAnimation(context,
 				R.anim.set_city_list_show_1);
-		setCitylistShow2 = (Animation) AnimationUtils.loadAnimation(context,
+		setCitylistShow2 = AnimationUtils.loadAnimation(context,
 				R.anim.set_city_list_show_2);
-		setCitylistShow3 = (Animation) AnimationUtils.loadAnimation(context,
+		setCitylistShow3 = AnimationUtils.loadAnimation(context,
 				R.anim.set_city_list_show_3);
-		setCitylistShow4 = (Animation) AnimationUtils.loadAnimation(context,
+		setCitylistShow4 = AnimationUtils.loadAnimation(context,
 				R.anim.set_city_list_show_4);
-		setCitylistShow5 = (Animation) AnimationUtils.loadAnimation(context,
+		setCitylistShow5 = AnimationUtils.loadAnimation(context,
 				R.anim.set_city_list_show_5);
-		setCitylistShow6 = (Animation) AnimationUtils.loadAnimation(context,
+		setCitylistShow6 = AnimationUtils.loadAnimation(context,
 				R.anim.set_city_list_show_6);
 		translateCityListLeftOut = (TranslateAnimation) AnimationUtils
 				.loadAnimation(context, R.anim.translate_city_list_left_out);

@@ -31,7 +31,7 @@ public class Moon extends DynamicWeather {
         Bitmap src = getResourceBitmap(mId, mContext);
         // Drawn at its natural size in a fixed place. Only its position was randomized, and only
         // once.
-        Rect dest = new Rect(x, y, (int) (x + src.getWidth()), (int) (y + src.getHeight()));
+        Rect dest = new Rect(x, y, x + src.getWidth(), y + src.getHeight());
         Paint paint = new Paint();
         canvas.drawBitmap(src, null, dest, paint);
     }

@@ -102,7 +102,7 @@ public class OldCloudy extends DynamicWeather {
             x += offsetX * du;
             z += offsetZ * du;
             // Scale is 1 - z/(2·width): 1 at z=0 and 0.5 at z=screen width.
-            float scale = (1 - z / (float) AppConstant.sScreenWidth / 2);
+            float scale = 1 - z / AppConstant.sScreenWidth / 2;
             mMatrix.setScale(scale, scale);
             translate(x, y, z);
             // A cloud coming toward the viewer switches to a plain translation from its current x,

@@ -24,7 +24,7 @@ public class Petal extends DynamicWeather{
     float rotate;
     int rotateOffset;
     float xScale;
-    float scaleAdd = -(float) 0.01;
+    float scaleAdd = -0.01F;
 
     public Petal(Context context) {
         super(context);

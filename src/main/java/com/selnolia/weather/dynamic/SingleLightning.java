@@ -26,7 +26,7 @@ class SingleLightning extends Lightning {
                 break;
             int ry = random.nextInt(20);
             y += ry;
-            mPath.rLineTo((float) random.nextInt(20) - 10, ry);
+            mPath.rLineTo(random.nextInt(20) - 10, ry);
         }
         // The stroke thins by 0.1 per frame and stops once it is 0.3 or less.
         if (mWidth > 0.3)
