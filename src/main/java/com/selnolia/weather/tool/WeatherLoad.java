@@ -52,11 +52,11 @@ public class WeatherLoad extends AsyncTask<String, String, WeatherInfo> {
 					// The stored temperatures are Fahrenheit; they are converted only when Celsius
 					// display is chosen.
 					if (AppConstant.sFahrenheit) {
-						temperature.setText(new StringBuilder().append(weatherInfo.fiveDayWeathers.get(0).low)
-								.append("°~").append(weatherInfo.fiveDayWeathers.get(0).high).append("℉").toString());
+						temperature.setText(weatherInfo.fiveDayWeathers.get(0).low + "°~"
+								+ weatherInfo.fiveDayWeathers.get(0).high + "℉");
 					}else{
-						temperature.setText(new StringBuilder().append(Utils.getCelsius(weatherInfo.fiveDayWeathers.get(0).low))
-								.append("°~").append(Utils.getCelsius(weatherInfo.fiveDayWeathers.get(0).high)).append("℃").toString());
+						temperature.setText(Utils.getCelsius(weatherInfo.fiveDayWeathers.get(0).low) + "°~"
+								+ Utils.getCelsius(weatherInfo.fiveDayWeathers.get(0).high) + "℃");
 					}
 				} else {
 					temperature.setText("");
