@@ -3,6 +3,7 @@ package com.selnolia.weather.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -107,7 +108,7 @@ public class DynamicWeatherService extends Service {
 		// permission.
 		params.type = LayoutParams.TYPE_SYSTEM_ALERT;
 		// 设置效果为背景透明.
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.flags = LayoutParams.FLAG_FULLSCREEN;
 
 		// 设置悬浮窗口长宽数据.

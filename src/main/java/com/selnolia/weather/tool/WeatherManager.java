@@ -148,7 +148,7 @@ public class WeatherManager {
 			urlc.addRequestProperty("Referer", "https://www.yahoo.com/news/weather/united-states/new-york/new-york-2459115");
 			// Any status other than 200 yields null, the same as a network error, so callers
 			// cannot tell the two apart.
-			if (urlc.getResponseCode() == 200) {
+			if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputstream = urlc.getInputStream();
 				// The body is decoded as UTF-8, the charset of JSON. readLine drops the line
 				// breaks, so the result is all lines joined with no separators.
