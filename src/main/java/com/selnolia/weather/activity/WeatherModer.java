@@ -87,7 +87,7 @@ public class WeatherModer {
      * mIniting stays true until the first weather result is shown; it decides whether errors end
      * the activity.
      */
-    private boolean mListDelete = false, mCancel = false, mGettingData = false, mIsAnim = false, mIniting = true;;
+    private boolean mListDelete = false, mCancel = false, mGettingData = false, mIsAnim = false, mIniting = true;
 
     // 0:简要天气 1:详细天气 2:城市列表 3:选择城市 -1:已销毁
     private int mState = 0;
@@ -963,8 +963,7 @@ public class WeatherModer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<CityInfo> topAdmins;
-                topAdmins = mManager.getCityInfo(mCountrys.get(mSelection[0]).woeid, CityType.ADMIN);
+                ArrayList<CityInfo> topAdmins = mManager.getCityInfo(mCountrys.get(mSelection[0]).woeid, CityType.ADMIN);
                 // When the country has no admin areas, the country itself becomes the only entry.
                 // The next column is then never empty, and setCityList can read its first item.
                 if (topAdmins == null) {
@@ -1333,7 +1332,7 @@ public class WeatherModer {
         if (info.code.equals("")) {
             info.code = "0";
         }
-        boolean night = mV.cbNight.isChecked() ? true : false;
+        boolean night = mV.cbNight.isChecked();
         mV.dynamicWeatherView.testWeather(info, night);
     }
 
@@ -1341,7 +1340,6 @@ public class WeatherModer {
      * 选择器向上滚动
      */
     public boolean scrollUp(int selectorIndex) {
-        boolean state=false;
         ListView listview = null;
         SelectorView selectorView = null;
 
@@ -1377,7 +1375,7 @@ public class WeatherModer {
             listview = mV.listSecondAdmin;
             selectorView = mV.selectorSecond;
         } else {
-            return state;
+            return false;
         }
         int position = mSelection[selectorIndex - 1];
         if (position > 0) {
@@ -1411,7 +1409,6 @@ public class WeatherModer {
      * 选择器向下滚动
      */
     public boolean scrollDown(int selectorIndex) {
-        boolean state=false;
         ListView listview = null;
         SelectorView selectorView = null;
         if (selectorIndex == 1) {
@@ -1446,7 +1443,7 @@ public class WeatherModer {
             listview = mV.listSecondAdmin;
             selectorView = mV.selectorSecond;
         } else {
-            return state;
+            return false;
         }
         int position = mSelection[selectorIndex - 1];
         if (position < listview.getCount() - 1) {

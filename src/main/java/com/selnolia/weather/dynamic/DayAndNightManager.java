@@ -38,13 +38,11 @@ public class DayAndNightManager {
         // mHasSunOrMoon becomes true once a sun or moon is handed out and is never reset.
         if (mIsDay) {
             mHasSunOrMoon = true;
-            Sun sun = new Sun(context, mSunrise, mSunset);
-            return sun;
+            return new Sun(context, mSunrise, mSunset);
         } else {
             if (beInNight()) {
                 mHasSunOrMoon = true;
-                Moon moon = new Moon(context);
-                return moon;
+                return new Moon(context);
             } else {
                 return null;
             }
@@ -56,8 +54,7 @@ public class DayAndNightManager {
      */
     public Sun getSun(Context context) {
         mHasSunOrMoon = true;
-        Sun sun = new Sun(context, mSunrise, mSunset);
-        return sun;
+        return new Sun(context, mSunrise, mSunset);
     }
 
     /**
@@ -65,8 +62,7 @@ public class DayAndNightManager {
      */
     public Moon getMoon(Context context) {
         mHasSunOrMoon = true;
-        Moon moon = new Moon(context);
-        return moon;
+        return new Moon(context);
     }
 
     private static Calendar parseTime(String time, String def) {
@@ -113,8 +109,7 @@ public class DayAndNightManager {
             // Night is hours 20 through 4, independent of sunrise and sunset, so a moment can be
             // neither day nor night.
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            boolean is = hour > 19 || hour < 5;
-            return is;
+            return hour > 19 || hour < 5;
         }
     }
 

@@ -29,7 +29,7 @@ public abstract class WeatherFactory<T extends DynamicWeather> extends Thread {
 				try {
 					produce();
 					// The thread sleeps 200 to 499 ms between produce calls.
-					this.sleep(new Random().nextInt(300) + 200);
+					sleep(new Random().nextInt(300) + 200);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -65,8 +65,7 @@ public class WeatherManager {
                     // key, the separator and the opening quote, and the last character is the
                     // closing quote, so this leaves Beijing. The separator class also accepts '/',
                     // which is still one character, so the offsets still hold.
-                    String s = tempAdd.substring(8, tempAdd.length() - 1);
-                    return s;
+                    return tempAdd.substring(8, tempAdd.length() - 1);
                 }
             }
         } catch (Exception e) {
