@@ -24,20 +24,20 @@ public class PullParser {
      */
     public static CityInfo getWoeid(InputStream inputStream) {
         CityInfo cityInfo = null;
-        XmlPullParser xmlSerializer;
+        XmlPullParser parser;
         try {
-            xmlSerializer = XmlPullParserFactory.newInstance().newPullParser();
-            xmlSerializer.setInput(inputStream, "UTF-8");
-            int eventType = xmlSerializer.getEventType();
+            parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(inputStream, "UTF-8");
+            int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
-                        if ("woeid".equalsIgnoreCase(xmlSerializer.getName())) {
+                        if ("woeid".equalsIgnoreCase(parser.getName())) {
                             // cityInfo is not null here: START_DOCUMENT is always the first event
                             // and creates it.
-                            cityInfo.woeid = xmlSerializer.nextText();
-                        } else if ("name".equalsIgnoreCase(xmlSerializer.getName())) {
-                            cityInfo.name = xmlSerializer.nextText();
+                            cityInfo.woeid = parser.nextText();
+                        } else if ("name".equalsIgnoreCase(parser.getName())) {
+                            cityInfo.name = parser.nextText();
                             return cityInfo;
                         }
                         break;
@@ -45,7 +45,7 @@ public class PullParser {
                         cityInfo = new CityInfo();
                         break;
                 }
-                eventType = xmlSerializer.next(); // 移到下一个标记，并返回该标记的数字类型码
+                eventType = parser.next(); // 移到下一个标记，并返回该标记的数字类型码
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
@@ -62,76 +62,76 @@ public class PullParser {
     public static WeatherInfo getWeatherInfo(InputStream inputStream) {
 
         WeatherInfo info = null;
-        XmlPullParser xmlSerializer;
+        XmlPullParser parser;
         try {
-            xmlSerializer = XmlPullParserFactory.newInstance().newPullParser();
-            xmlSerializer.setInput(inputStream, "UTF-8");
-            int eventType = xmlSerializer.getEventType();
+            parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(inputStream, "UTF-8");
+            int eventType = parser.getEventType();
             FiveDayWeather fiveDayWeather;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
                         // The parser is not namespace-aware by default, so getName() includes the
                         // prefix and the names are matched with it.
-                        if ("yweather:forecast".equalsIgnoreCase(xmlSerializer.getName())) {
+                        if ("yweather:forecast".equalsIgnoreCase(parser.getName())) {
                             fiveDayWeather = new FiveDayWeather();
                             // Attributes are read from the current start tag, so they must be read
                             // before the parser moves on.
-                            fiveDayWeather.day = xmlSerializer.getAttributeValue(null, "day");
-                            fiveDayWeather.date = xmlSerializer.getAttributeValue(null, "date");
-                            fiveDayWeather.low = xmlSerializer.getAttributeValue(null, "low");
-                            fiveDayWeather.high = xmlSerializer.getAttributeValue(null, "high");
-                            fiveDayWeather.text = xmlSerializer.getAttributeValue(null, "text");
-                            fiveDayWeather.code = xmlSerializer.getAttributeValue(null, "code");
+                            fiveDayWeather.day = parser.getAttributeValue(null, "day");
+                            fiveDayWeather.date = parser.getAttributeValue(null, "date");
+                            fiveDayWeather.low = parser.getAttributeValue(null, "low");
+                            fiveDayWeather.high = parser.getAttributeValue(null, "high");
+                            fiveDayWeather.text = parser.getAttributeValue(null, "text");
+                            fiveDayWeather.code = parser.getAttributeValue(null, "code");
                             // Forecasts are added in document order.
                             info.fiveDayWeathers.add(fiveDayWeather);
-                        } else if ("language".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.language = xmlSerializer.nextText();
-                        } else if ("lastBuildDate".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.lastBuildDate = xmlSerializer.nextText();
-                        } else if ("ttl".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.ttl = xmlSerializer.nextText();
-                        } else if ("yweather:location".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.city = xmlSerializer.getAttributeValue(null, "city");
-                            info.region = xmlSerializer.getAttributeValue(null, "region");
-                            info.country = xmlSerializer.getAttributeValue(null, "country");
-                        } else if ("yweather:units".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.unitTemperature = xmlSerializer.getAttributeValue(null, "temperature");
-                            info.unitDistance = xmlSerializer.getAttributeValue(null, "distance");
-                            info.unitPressure = xmlSerializer.getAttributeValue(null, "pressure");
-                            info.unitSpeed = xmlSerializer.getAttributeValue(null, "speed");
-                        } else if ("yweather:wind".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.chill = xmlSerializer.getAttributeValue(null, "chill");
-                            info.direction = xmlSerializer.getAttributeValue(null, "direction");
-                            info.speed = xmlSerializer.getAttributeValue(null, "speed");
-                        } else if ("yweather:atmosphere".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.humidity = xmlSerializer.getAttributeValue(null, "humidity");
-                            info.visibility = xmlSerializer.getAttributeValue(null, "visibility");
-                            info.pressure = xmlSerializer.getAttributeValue(null, "pressure");
-                            info.rising = xmlSerializer.getAttributeValue(null, "rising");
-                        } else if ("yweather:astronomy".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.sunrise = xmlSerializer.getAttributeValue(null, "sunrise");
-                            info.sunset = xmlSerializer.getAttributeValue(null, "sunset");
-                        } else if ("width".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.width = xmlSerializer.nextText();
-                        } else if ("height".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.height = xmlSerializer.nextText();
-                        } else if ("url".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.url = xmlSerializer.nextText();
-                        } else if ("geo:lat".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.geoLat = xmlSerializer.nextText();
-                        } else if ("geo:long".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.geoLong = xmlSerializer.nextText();
-                        } else if ("pubDate".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.pubDate = xmlSerializer.nextText();
-                        } else if ("yweather:condition".equalsIgnoreCase(xmlSerializer.getName())) {
-                            info.text = xmlSerializer.getAttributeValue(null, "text");
-                            info.code = xmlSerializer.getAttributeValue(null, "code");
-                            info.temp = xmlSerializer.getAttributeValue(null, "temp");
-                            info.date = xmlSerializer.getAttributeValue(null, "date");
-                        } else if ("title".equalsIgnoreCase(xmlSerializer.getName())) {
+                        } else if ("language".equalsIgnoreCase(parser.getName())) {
+                            info.language = parser.nextText();
+                        } else if ("lastBuildDate".equalsIgnoreCase(parser.getName())) {
+                            info.lastBuildDate = parser.nextText();
+                        } else if ("ttl".equalsIgnoreCase(parser.getName())) {
+                            info.ttl = parser.nextText();
+                        } else if ("yweather:location".equalsIgnoreCase(parser.getName())) {
+                            info.city = parser.getAttributeValue(null, "city");
+                            info.region = parser.getAttributeValue(null, "region");
+                            info.country = parser.getAttributeValue(null, "country");
+                        } else if ("yweather:units".equalsIgnoreCase(parser.getName())) {
+                            info.unitTemperature = parser.getAttributeValue(null, "temperature");
+                            info.unitDistance = parser.getAttributeValue(null, "distance");
+                            info.unitPressure = parser.getAttributeValue(null, "pressure");
+                            info.unitSpeed = parser.getAttributeValue(null, "speed");
+                        } else if ("yweather:wind".equalsIgnoreCase(parser.getName())) {
+                            info.chill = parser.getAttributeValue(null, "chill");
+                            info.direction = parser.getAttributeValue(null, "direction");
+                            info.speed = parser.getAttributeValue(null, "speed");
+                        } else if ("yweather:atmosphere".equalsIgnoreCase(parser.getName())) {
+                            info.humidity = parser.getAttributeValue(null, "humidity");
+                            info.visibility = parser.getAttributeValue(null, "visibility");
+                            info.pressure = parser.getAttributeValue(null, "pressure");
+                            info.rising = parser.getAttributeValue(null, "rising");
+                        } else if ("yweather:astronomy".equalsIgnoreCase(parser.getName())) {
+                            info.sunrise = parser.getAttributeValue(null, "sunrise");
+                            info.sunset = parser.getAttributeValue(null, "sunset");
+                        } else if ("width".equalsIgnoreCase(parser.getName())) {
+                            info.width = parser.nextText();
+                        } else if ("height".equalsIgnoreCase(parser.getName())) {
+                            info.height = parser.nextText();
+                        } else if ("url".equalsIgnoreCase(parser.getName())) {
+                            info.url = parser.nextText();
+                        } else if ("geo:lat".equalsIgnoreCase(parser.getName())) {
+                            info.geoLat = parser.nextText();
+                        } else if ("geo:long".equalsIgnoreCase(parser.getName())) {
+                            info.geoLong = parser.nextText();
+                        } else if ("pubDate".equalsIgnoreCase(parser.getName())) {
+                            info.pubDate = parser.nextText();
+                        } else if ("yweather:condition".equalsIgnoreCase(parser.getName())) {
+                            info.text = parser.getAttributeValue(null, "text");
+                            info.code = parser.getAttributeValue(null, "code");
+                            info.temp = parser.getAttributeValue(null, "temp");
+                            info.date = parser.getAttributeValue(null, "date");
+                        } else if ("title".equalsIgnoreCase(parser.getName())) {
                             // an error response yields no weather info
-                            if (xmlSerializer.nextText().endsWith("Error")) {
+                            if (parser.nextText().endsWith("Error")) {
                                 return null;
                             }
                         }
@@ -140,7 +140,7 @@ public class PullParser {
                         info = new WeatherInfo();
                         break;
                 }
-                eventType = xmlSerializer.next(); // 移到下一个标记，并返回该标记的数字类型码
+                eventType = parser.next(); // 移到下一个标记，并返回该标记的数字类型码
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
@@ -155,39 +155,39 @@ public class PullParser {
      * error stops parsing and keeps the entries already added.
      */
     public static ArrayList<CityInfo> getCityInfos(InputStream inputStream) {
-        XmlPullParser xmlSerializer;
+        XmlPullParser parser;
         ArrayList<CityInfo> list = null;
         try {
-            xmlSerializer = XmlPullParserFactory.newInstance().newPullParser();
-            xmlSerializer.setInput(inputStream, "UTF-8");
-            int eventType = xmlSerializer.getEventType();
+            parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(inputStream, "UTF-8");
+            int eventType = parser.getEventType();
             while (true) {
                 try {
                     if (eventType == XmlPullParser.END_DOCUMENT)
                         break;
-                    if (eventType == XmlPullParser.START_TAG && "place".equalsIgnoreCase(xmlSerializer.getName())) {
+                    if (eventType == XmlPullParser.START_TAG && "place".equalsIgnoreCase(parser.getName())) {
                         if (list == null) {
                             list = new ArrayList<>();
                         }
                         CityInfo cityInfo = new CityInfo();
-                        eventType = xmlSerializer.next();
+                        eventType = parser.next();
                         // Reads the children up to the closing place tag. Only woeid and name are
                         // kept; other children are ignored.
-                        while (!(eventType == XmlPullParser.END_TAG && xmlSerializer.getName().equalsIgnoreCase("place"))) {
+                        while (!(eventType == XmlPullParser.END_TAG && parser.getName().equalsIgnoreCase("place"))) {
                             if (eventType == XmlPullParser.START_TAG) {
-                                if ("woeid".equalsIgnoreCase(xmlSerializer.getName())) {
-                                    cityInfo.woeid = xmlSerializer.nextText();
-                                } else if ("name".equalsIgnoreCase(xmlSerializer.getName())) {
-                                    cityInfo.name = xmlSerializer.nextText();
+                                if ("woeid".equalsIgnoreCase(parser.getName())) {
+                                    cityInfo.woeid = parser.nextText();
+                                } else if ("name".equalsIgnoreCase(parser.getName())) {
+                                    cityInfo.name = parser.nextText();
                                 }
                             }
-                            eventType = xmlSerializer.next();
+                            eventType = parser.next();
                         }
                         list.add(cityInfo);
                     }
                     // Moves past the closing place tag, or past any event that is not a place
                     // start tag.
-                    eventType = xmlSerializer.next();
+                    eventType = parser.next();
                 } catch (IOException e) {
                     e.printStackTrace();
                     break;
@@ -207,21 +207,21 @@ public class PullParser {
     public static ArrayList<CityInfo> getHotCitys(InputStream inputStream) {
         ArrayList<CityInfo> list = null;
         try {
-            XmlPullParser xmlSerializer = XmlPullParserFactory.newInstance().newPullParser();
-            xmlSerializer.setInput(inputStream, "UTF-8");
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(inputStream, "UTF-8");
 
-            int eventType = xmlSerializer.getEventType();
+            int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
-                    if (xmlSerializer.getName().equalsIgnoreCase("item")) {
+                    if (parser.getName().equalsIgnoreCase("item")) {
                         // Arguments are evaluated left to right, so the attribute is read before
                         // nextText() moves past the start tag.
-                        list.add(new CityInfo(xmlSerializer.getAttributeValue(null, "name"), xmlSerializer.nextText()));
+                        list.add(new CityInfo(parser.getAttributeValue(null, "name"), parser.nextText()));
                     }
                 } else if (eventType == XmlPullParser.START_DOCUMENT) {
                     list = new ArrayList<>();
                 }
-                eventType = xmlSerializer.next();
+                eventType = parser.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
