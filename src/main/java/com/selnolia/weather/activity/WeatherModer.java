@@ -108,12 +108,12 @@ public class WeatherModer {
 
         // Without a stored choice, Fahrenheit is used when the locale country code ends in "US".
         // That default is written back, so later starts keep it even if the locale changes.
-        SharedPreferences sp = context.getSharedPreferences("weather", Context.MODE_PRIVATE);
-        if (sp.contains("unit")) {
-            AppConstant.sFahrenheit = sp.getBoolean("unit", false);
+        SharedPreferences sp = context.getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        if (sp.contains(AppConstant.PREFERENCES_UNIT)) {
+            AppConstant.sFahrenheit = sp.getBoolean(AppConstant.PREFERENCES_UNIT, false);
         } else {
             AppConstant.sFahrenheit = context.getResources().getConfiguration().locale.getCountry().endsWith("US");
-            sp.edit().putBoolean("unit", AppConstant.sFahrenheit).commit();
+            sp.edit().putBoolean(AppConstant.PREFERENCES_UNIT, AppConstant.sFahrenheit).commit();
         }
     }
 
@@ -144,7 +144,7 @@ public class WeatherModer {
         }
         mUserCitys = DatabaseUtilImpl.getDataUtil().selectByAll(mContext);
         mV.tvVersion.setText(mContext.getString(R.string.current_vertion) + Utils.getVision(mContext));
-        mWoeid = mContext.getSharedPreferences("weather", Context.MODE_PRIVATE).getString("woeid", "");
+        mWoeid = mContext.getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE).getString(AppConstant.PREFERENCES_WEOID, "");
         initHandler();
 
         // The hot city list is parsed off the main thread. getHotCitys and showHotCitys see null
@@ -440,10 +440,10 @@ public class WeatherModer {
         mState = -1;
         mHandler.removeMessages(AppConstant.HAND_DELAY_SHOW_DIALOG);
         // 保存当前城市woeid
-        SharedPreferences preferences = mContext.getSharedPreferences("weather", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mContext.getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE);
         Editor editor = preferences.edit();
         // The current city is persisted so the next start skips the location lookup.
-        editor.putString("woeid", mWoeid);
+        editor.putString(AppConstant.PREFERENCES_WEOID, mWoeid);
 
         editor.commit();
         mV.dynamicWeatherView.destory();
@@ -1046,8 +1046,8 @@ public class WeatherModer {
      */
     private void saveData(Context context, CityInfo cityInfo) {
         DatabaseUtilImpl.getDataUtil().add(cityInfo, mContext);
-        Editor editor = context.getSharedPreferences("weather", Context.MODE_PRIVATE).edit();
-        editor.putString("woeid", mWoeid);
+        Editor editor = context.getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
+        editor.putString(AppConstant.PREFERENCES_WEOID, mWoeid);
         editor.commit();
     }
 
@@ -1566,7 +1566,7 @@ public class WeatherModer {
         AppConstant.sFahrenheit = !AppConstant.sFahrenheit;
         mV.btChangeUnit.setSelected(AppConstant.sFahrenheit);
 
-        mContext.getSharedPreferences("weather", Context.MODE_PRIVATE).edit().putBoolean("unit", AppConstant.sFahrenheit)
+        mContext.getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE).edit().putBoolean(AppConstant.PREFERENCES_UNIT, AppConstant.sFahrenheit)
                 .commit();
         setWeatherInfo(mWeatherInfo);
         //发送广播更新主页面天气信息

@@ -13,6 +13,7 @@ import com.selnolia.custom.log.MyLog;
 import com.selnolia.weather.bean.CityInfo;
 import com.selnolia.weather.bean.WeatherInfo;
 import com.selnolia.weather.bean.WeatherParcel;
+import com.selnolia.weather.data.AppConstant;
 import com.selnolia.weather.broadcast.WeatherBroadcast;
 import com.selnolia.weather.tool.WeatherManager;
 
@@ -87,8 +88,8 @@ public class WeatherProvider extends ContentProvider {
             public void run() {
                 // pref and woeid are read on the worker thread so that the provider call returns
                 // without waiting.
-                SharedPreferences pref = getContext().getSharedPreferences("weather", Context.MODE_PRIVATE);
-                String woeid = pref.getString("woeid", null);
+                SharedPreferences pref = getContext().getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE);
+                String woeid = pref.getString(AppConstant.PREFERENCES_WEOID, null);
                 if (woeid == null || woeid.equals("")) {
                     String cityName = WeatherManager.getWeatherManager()
                             .autoGetCityName();
@@ -99,7 +100,7 @@ public class WeatherProvider extends ContentProvider {
                             woeid = cityInfos[0].woeid;
                             // An auto-detected woeid is saved, so later requests skip the city
                             // lookup.
-                            pref.edit().putString("woeid", woeid).apply();
+                            pref.edit().putString(AppConstant.PREFERENCES_WEOID, woeid).apply();
                         }
                     }
                 }
