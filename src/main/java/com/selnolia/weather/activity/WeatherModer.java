@@ -144,7 +144,7 @@ public class WeatherModer {
         }
         mUserCitys = DatabaseUtilImpl.getDataUtil().selectByAll(mContext);
         mV.tvVersion.setText(mContext.getString(R.string.current_vertion) + Utils.getVision(mContext));
-        mWoeid = mContext.getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE).getString(AppConstant.PREFERENCES_WEOID, "");
+        mWoeid = mContext.getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE).getString(AppConstant.PREFERENCES_WOEID, "");
         initHandler();
 
         // The hot city list is parsed off the main thread. getHotCitys and showHotCitys see null
@@ -443,7 +443,7 @@ public class WeatherModer {
         SharedPreferences preferences = mContext.getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE);
         Editor editor = preferences.edit();
         // The current city is persisted so the next start skips the location lookup.
-        editor.putString(AppConstant.PREFERENCES_WEOID, mWoeid);
+        editor.putString(AppConstant.PREFERENCES_WOEID, mWoeid);
 
         editor.commit();
         mV.dynamicWeatherView.destory();
@@ -1047,7 +1047,7 @@ public class WeatherModer {
     private void saveData(Context context, CityInfo cityInfo) {
         DatabaseUtilImpl.getDataUtil().add(cityInfo, mContext);
         Editor editor = context.getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
-        editor.putString(AppConstant.PREFERENCES_WEOID, mWoeid);
+        editor.putString(AppConstant.PREFERENCES_WOEID, mWoeid);
         editor.commit();
     }
 

@@ -42,7 +42,7 @@ public class WeatherBroadcast extends BroadcastReceiver {
             // or the search finds nothing.
             String woeid = context.getSharedPreferences(
                     AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE)
-                    .getString(AppConstant.PREFERENCES_WEOID, "");
+                    .getString(AppConstant.PREFERENCES_WOEID, "");
             if (woeid.equals("")) {
                 String city = weatherManager.autoGetCityName();
                 CityInfo[] cities = null;

@@ -8,7 +8,7 @@ public class AppConstant {
     public static final String PREFERENCES_NAME = "weather";
     public static final String PREFERENCES_UNIT = "unit";
     public static final String PREFERENCES_UPDATE_TIME = "updateTime";
-    public static final String PREFERENCES_WEOID = "woeid";
+    public static final String PREFERENCES_WOEID = "woeid";
 
     public static final String DB_CITY_ID = "id";
     public static final String DB_CITY_NAME = "name";

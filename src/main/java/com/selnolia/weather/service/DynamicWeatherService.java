@@ -63,7 +63,7 @@ public class DynamicWeatherService extends Service {
 				WeatherInfo info = null;
 				// An empty woeid means no saved city. The city is then detected automatically, and
 				// the result is not stored here.
-				String woeid = getSharedPreferences(AppConstant.PREFERENCES_NAME, MODE_PRIVATE).getString(AppConstant.PREFERENCES_WEOID, "");
+				String woeid = getSharedPreferences(AppConstant.PREFERENCES_NAME, MODE_PRIVATE).getString(AppConstant.PREFERENCES_WOEID, "");
 				if(woeid.equals("")) {
 					String cityName = mWeatherManager.autoGetCityName();
 					CityInfo cityInfo = null;

@@ -89,7 +89,7 @@ public class WeatherProvider extends ContentProvider {
                 // pref and woeid are read on the worker thread so that the provider call returns
                 // without waiting.
                 SharedPreferences pref = getContext().getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE);
-                String woeid = pref.getString(AppConstant.PREFERENCES_WEOID, null);
+                String woeid = pref.getString(AppConstant.PREFERENCES_WOEID, null);
                 if (woeid == null || woeid.equals("")) {
                     String cityName = WeatherManager.getWeatherManager()
                             .autoGetCityName();
@@ -100,7 +100,7 @@ public class WeatherProvider extends ContentProvider {
                             woeid = cityInfos[0].woeid;
                             // An auto-detected woeid is saved, so later requests skip the city
                             // lookup.
-                            pref.edit().putString(AppConstant.PREFERENCES_WEOID, woeid).apply();
+                            pref.edit().putString(AppConstant.PREFERENCES_WOEID, woeid).apply();
                         }
                     }
                 }
