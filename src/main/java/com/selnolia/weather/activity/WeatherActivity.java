@@ -54,8 +54,8 @@ public class WeatherActivity extends Activity implements View.OnClickListener,
 		};
 		mV.initView(this);
 		mModer = new WeatherModer(this);
-		mModer.initDate();
-		mModer.initWeatherDate();
+		mModer.initData();
+		mModer.initWeatherData();
 	}
 
 	@Override

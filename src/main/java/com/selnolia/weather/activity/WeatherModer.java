@@ -39,7 +39,7 @@ import com.selnolia.weather.bean.FiveDayWeather;
 import com.selnolia.weather.bean.WeatherInfo;
 import com.selnolia.weather.broadcast.WeatherBroadcast;
 import com.selnolia.weather.data.AppConstant;
-import com.selnolia.weather.data.WeatherDate;
+import com.selnolia.weather.data.WeatherData;
 import com.selnolia.weather.tool.CitylistAdapter;
 import com.selnolia.weather.tool.DatabaseUtilImpl;
 import com.selnolia.weather.tool.Utils;
@@ -58,7 +58,7 @@ public class WeatherModer {
     private WeatherView mV = null;
     private Activity mContext = null;
     private WeatherManager mManager = null;
-    private WeatherDate mData = null;
+    private WeatherData mData = null;
 
     private Handler mHandler = null;
     private Dialog mProcess = null;
@@ -103,7 +103,7 @@ public class WeatherModer {
         mContext = context;
         mV = WeatherView.getInstant();
         mManager = WeatherManager.getWeatherManager();
-        mData = WeatherDate.getWeatherDate();
+        mData = WeatherData.getWeatherData();
         mItemHeight = context.getResources().getDimensionPixelOffset(R.dimen.th_list_item);
 
         // Without a stored choice, Fahrenheit is used when the locale country code ends in "US".
@@ -133,7 +133,7 @@ public class WeatherModer {
         return mHotCitys;
     }
 
-    public void initDate() {
+    public void initData() {
         try {
             Bitmap bitmap = new SelnoliaUpdate(mContext, 0).getImg();
             if (bitmap != null) {
@@ -227,8 +227,8 @@ public class WeatherModer {
                                 setCityList(3, mSecondAdmins, mV.listSecondAdmin, mV.selectorSecond, mV.tvSelectedSecondAdmin);
                             }
                             break;
-                        case AppConstant.HAND_DATE_ERROR:// 初始化天气信息异常
-                            dateError(mContext);
+                        case AppConstant.HAND_DATA_ERROR:// 初始化天气信息异常
+                            dataError(mContext);
                             break;
                         case AppConstant.HAND_SET_SEARCHED_CITYS:// 获取城市列表成功
                             if (mGettingData) {
@@ -295,7 +295,7 @@ public class WeatherModer {
         };
     }
 
-    public void initWeatherDate() {
+    public void initWeatherData() {
         // The loading dialog is posted with a 500 ms delay. Answers that arrive sooner remove
         // message 11, so the dialog never flashes.
         mHandler.sendEmptyMessageDelayed(AppConstant.HAND_DELAY_SHOW_DIALOG, 500);
@@ -449,10 +449,10 @@ public class WeatherModer {
         mV.dynamicWeatherView.destory();
         mV = null;
         WeatherView.OnDestroy();
-        WeatherDate.destroy();
+        WeatherData.destroy();
     }
 
-    public void dateError(Context context) {
+    public void dataError(Context context) {
         Utils.toast(mContext, mContext.getString(R.string.error), 2000);
     }
 

@@ -54,7 +54,7 @@ public class AppConstant {
     public static final int HAND_SET_COUNTRIES = 1;//添加国家列表
     public static final int HAND_SET_TOP_ADMIN = 2;//添加省级区域列表
     public static final int HAND_SET_SECOND_ADMIN = 3;
-    public static final int HAND_DATE_ERROR = 4;
+    public static final int HAND_DATA_ERROR = 4;
     public static final int HAND_SET_SEARCHED_CITYS = 5;
     public static final int HAND_ADD_CITY = 6;
     public static final int HAND_SELECT_CITY = 7;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.selnolia.weather.bean.WeatherInfo;
 import com.selnolia.weather.data.AppConstant;
-import com.selnolia.weather.data.WeatherDate;
+import com.selnolia.weather.data.WeatherData;
 
 /**
  * Loads one city's weather off the UI thread and fills the given icon and temperature views,
@@ -32,8 +32,8 @@ public class WeatherLoad extends AsyncTask<String, String, WeatherInfo> {
 		// views untouched.
 		if (params[0] != null) {
 			woeid = params[0];
-			if (WeatherDate.getWeatherDate().weatherInfos.containsKey(woeid)) {
-				weatherInfo = WeatherDate.getWeatherDate().weatherInfos.get(woeid);
+			if (WeatherData.getWeatherData().weatherInfos.containsKey(woeid)) {
+				weatherInfo = WeatherData.getWeatherData().weatherInfos.get(woeid);
 			} else {
 				weatherInfo = WeatherManager.getWeatherManager().getWeatherInfoByWoeid(woeid);
 			}
@@ -65,7 +65,7 @@ public class WeatherLoad extends AsyncTask<String, String, WeatherInfo> {
 				weatherIcon.setImageResource(Utils.getWeatherIcon(Integer.parseInt(weatherInfo.code)));
 				// The result is cached only when it was displayed, so a cancelled task adds
 				// nothing to the cache.
-				WeatherDate.getWeatherDate().weatherInfos.put(woeid, weatherInfo);
+				WeatherData.getWeatherData().weatherInfos.put(woeid, weatherInfo);
 			}
 		}
 	}

@@ -6,24 +6,24 @@ import java.util.HashMap;
 
 /**
  * Lazily created single holder of weather keyed by string. destroy drops it, so the next
- * getWeatherDate returns an empty map.
+ * getWeatherData returns an empty map.
  */
-public class WeatherDate {
-    private static WeatherDate mDate = null;
+public class WeatherData {
+    private static WeatherData mData = null;
     public HashMap<String, WeatherInfo> weatherInfos;
 
-    public WeatherDate() {
+    public WeatherData() {
         weatherInfos = new HashMap<String, WeatherInfo>();
     }
 
-    public static WeatherDate getWeatherDate() {
-        if (mDate == null) {
-            mDate = new WeatherDate();
+    public static WeatherData getWeatherData() {
+        if (mData == null) {
+            mData = new WeatherData();
         }
-        return mDate;
+        return mData;
     }
 
     public static void destroy() {
-        mDate = null;
+        mData = null;
     }
 }
