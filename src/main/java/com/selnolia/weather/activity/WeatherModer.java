@@ -143,7 +143,7 @@ public class WeatherModer {
             e.printStackTrace();
         }
         mUserCitys = DatabaseUtilImpl.getDataUtil().selectByAll(mContext);
-        mV.tvVersion.setText(mContext.getString(R.string.current_vertion) + Utils.getVision(mContext));
+        mV.tvVersion.setText(mContext.getString(R.string.current_vertion) + Utils.getVersion(mContext));
         mWoeid = mContext.getSharedPreferences(AppConstant.PREFERENCES_NAME, Context.MODE_PRIVATE).getString(AppConstant.PREFERENCES_WOEID, "");
         initHandler();
 

@@ -38,7 +38,7 @@ public class Utils {
 	 * 
 	 * 获取当前应用程序的版本号.
 	 */
-	public static String getVision(Context context) {
+	public static String getVersion(Context context) {
 		String versionName = "";
 		try {
 			versionName = context.getPackageManager().getPackageInfo(
