@@ -34,7 +34,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener,
 			return;
 		}
 		// WeatherView registers each listener as it is when initView runs, so all are set first.
-		mV = WeatherView.getInstant();
+		mV = WeatherView.getInstance();
 		mV.onClickListener = this;
 		mV.onFocusChangeListener = this;
 		mV.onItemClickListener = this;

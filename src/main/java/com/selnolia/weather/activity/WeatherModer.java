@@ -101,7 +101,7 @@ public class WeatherModer {
     public WeatherModer(Activity context) {
         super();
         mContext = context;
-        mV = WeatherView.getInstant();
+        mV = WeatherView.getInstance();
         mManager = WeatherManager.getWeatherManager();
         mData = WeatherData.getWeatherData();
         mItemHeight = context.getResources().getDimensionPixelOffset(R.dimen.th_list_item);

@@ -75,7 +75,7 @@ public class WeatherView {
 	 * Creates the instance lazily on first call. After OnDestroy the next call builds a new one
 	 * whose fields are all null until initView runs again.
 	 */
-	public static WeatherView getInstant() {
+	public static WeatherView getInstance() {
 		if (weatherView == null) {
 			weatherView = new WeatherView();
 		}

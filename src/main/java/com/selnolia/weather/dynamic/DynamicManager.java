@@ -33,7 +33,7 @@ public abstract class DynamicManager {
      * DynamicWeatherService runs without that screen and keeps no background.
      */
     protected void setBackground(int resid) {
-        View main = WeatherView.getInstant().relaMain;
+        View main = WeatherView.getInstance().relaMain;
         if (main != null) {
             main.setBackgroundResource(resid);
         }

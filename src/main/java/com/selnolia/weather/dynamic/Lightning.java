@@ -26,7 +26,7 @@ public abstract class Lightning extends DynamicWeather {
     /**
      * Always creates a SingleLightning.
      */
-    public static Lightning newInstant(Context context){
+    public static Lightning newInstance(Context context){
         return new SingleLightning(context);
     }
 

@@ -13,7 +13,7 @@ public class LightningManager extends DynamicManager {
     public LightningManager(WeatherInfo currWeather, Context context) {
         super(currWeather, context);
         setBackground(R.drawable.bg_lighting);
-        weathers.add(Lightning.newInstant(mContext));
+        weathers.add(Lightning.newInstance(mContext));
     }
 
     @Override
@@ -22,7 +22,7 @@ public class LightningManager extends DynamicManager {
         // Adds one bolt at most every 3000 ms. mLastUpdateTime starts at 0, so the first draw adds
         // a second bolt next to the one from the constructor.
         if (System.currentTimeMillis() - mLastUpdateTime > 3000) {
-            weathers.add(Lightning.newInstant(mContext));
+            weathers.add(Lightning.newInstance(mContext));
             mLastUpdateTime = System.currentTimeMillis();
         }
     }

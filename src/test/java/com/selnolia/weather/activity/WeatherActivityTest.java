@@ -122,7 +122,7 @@ public class WeatherActivityTest {
         waitForWeather("London");
         click(R.id.bt_city);
         click(R.id.tv_list_add);
-        waitFor(() -> WeatherView.getInstant().relaSelectCity != null);
+        waitFor(() -> WeatherView.getInstance().relaSelectCity != null);
         idle(800);
     }
 
@@ -143,7 +143,7 @@ public class WeatherActivityTest {
     }
 
     private void waitForWeather(String city) {
-        waitFor(() -> WeatherView.getInstant().relaWeatherMain.getVisibility() == View.VISIBLE
+        waitFor(() -> WeatherView.getInstance().relaWeatherMain.getVisibility() == View.VISIBLE
                 && city.equals(((TextView) activity.findViewById(R.id.bt_city)).getText().toString()));
         idle(1000);
     }
@@ -356,7 +356,7 @@ public class WeatherActivityTest {
 
         click(R.id.tv_list_add);
         click(R.id.tv_list_add);
-        waitFor(() -> WeatherView.getInstant().relaSelectCity.getVisibility() == View.VISIBLE);
+        waitFor(() -> WeatherView.getInstance().relaSelectCity.getVisibility() == View.VISIBLE);
         idle(800);
         click(R.id.bt_continents);
         assertEquals(View.VISIBLE, root().findViewById(R.id.linear_all_continents).getVisibility());

@@ -35,7 +35,7 @@ public class DynamicManagerFactoryTest {
         AppConstant.sScreenWidth = 960;
         AppConstant.sScreenHeight = 540;
         main = new RelativeLayout(context);
-        WeatherView.getInstant().relaMain = main;
+        WeatherView.getInstance().relaMain = main;
     }
 
     @After
