@@ -8,6 +8,7 @@ import com.selnolia.weather.bean.CityInfo;
 import com.selnolia.weather.bean.FiveDayWeather;
 import com.selnolia.weather.bean.WeatherInfo;
 import com.selnolia.weather.bean.WeatherParcel;
+import com.selnolia.weather.data.AppConstant;
 import com.selnolia.weather.xml.PullParser;
 
 import java.io.BufferedReader;
@@ -52,7 +53,7 @@ public class WeatherManager {
      */
     public String autoGetCityName() {
         try {
-            String url = "http://whois.pconline.com.cn/ipJson.jsp?qq-pf-to=pcqq.c2c";
+            String url = AppConstant.ADDRESS_AUTO_GET_CITY;
             String temp = Utils.getURLString(url);
             if (temp != null && !temp.trim().equals("")) {
                 // Only the first "city" pair is used. It must have no whitespace around the
@@ -81,9 +82,9 @@ public class WeatherManager {
 		// Stays null if the request or parsing fails.
 		CityInfo cityInfo = null;
 		try {
-			String path = "http://where.yahooapis.com/v1/places.q("
+			String path = AppConstant.ADDRESS_GET_PLACE
 					+ URLEncoder.encode(cityName, "utf-8")
-					+ ")?appid=[YOUR_YAHOO_APP_ID]";
+					+ ")?" + AppConstant.ADDRESS_ID;
 			URL url = Utils.toURL(path.trim());
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(10000);
@@ -176,9 +177,9 @@ public class WeatherManager {
 	 */
 	public ArrayList<CityInfo> getLikelyPlace(String cityName, int count) {
 		try {
-			String path = "http://where.yahooapis.com/v1/places.q("
+			String path = AppConstant.ADDRESS_GET_PLACE
 					+ URLEncoder.encode(cityName, "utf-8") + ");count=" + count
-					+ "?appid=[YOUR_YAHOO_APP_ID]";
+					+ "?" + AppConstant.ADDRESS_ID;
 			URL url = Utils.toURL(path.trim());
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(10000);
@@ -205,29 +206,29 @@ public class WeatherManager {
 		// empty, the URL constructor throws, and null is returned.
 		switch (cityType) {
 		case CONTINENT:
-			path = "http://where.yahooapis.com/v1/continents?appid=[YOUR_YAHOO_APP_ID]";
+			path = AppConstant.ADDRESS_CONTINENT;
 			break;
 		case COUNTRY:
-			path = "http://where.yahooapis.com/v1/countries/" + woeid
-					+ "?appid=[YOUR_YAHOO_APP_ID]";
+			path = AppConstant.ADDRESS_COUNTRY + woeid
+					+ "?" + AppConstant.ADDRESS_ID;
 			break;
 		case ADMIN:
-			path = "http://where.yahooapis.com/v1/states/"
+			path = AppConstant.ADDRESS_ADMIN
 					+ woeid
-					+ "?appid=[YOUR_YAHOO_APP_ID]";
+					+ "?" + AppConstant.ADDRESS_ID;
 			break;
 		case ADMIN1:
-			path = "http://where.yahooapis.com/v1/counties/"
+			path = AppConstant.ADDRESS_ADMIN1
 					+ woeid
-					+ "?appid=[YOUR_YAHOO_APP_ID]";
+					+ "?" + AppConstant.ADDRESS_ID;
 			break;
 		case ADMIN2:
-			path = "http://where.yahooapis.com/v1/districts/"
+			path = AppConstant.ADDRESS_ADMIN2
 					+ woeid
-					+ "?appid=[YOUR_YAHOO_APP_ID]";
+					+ "?" + AppConstant.ADDRESS_ID;
 			break;
 		case COUNTRY_ALL:
-			path = "http://where.yahooapis.com/v1/countries?appid=[YOUR_YAHOO_APP_ID]";
+			path = AppConstant.ADDRESS_COUNTRY_ALL;
 			break;
 		}
 		try {
