@@ -45,7 +45,7 @@ public class AppConstant {
     public static final String ADDRESS_ADMIN1 = "http://where.yahooapis.com/v1/counties/";
     public static final String ADDRESS_ADMIN2 = "http://where.yahooapis.com/v1/districts/";
 
-    public static final String COUNTYR_US = "United States";
+    public static final String COUNTRY_US = "United States";
 
     /**
      * Handler message codes; each value must stay distinct.
